@@ -1,0 +1,17 @@
+package com.weldezo.is.catalog._5;
+
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Bean of the catalog service 5.5 schema, built by ObjectFactory.
+ */
+public class CatalogRecord {
+
+    @XmlType(name = "")
+    public static class ParsedHotSpots {
+    }
+
+    @XmlType(name = "")
+    public static class ZoomTargets {
+    }
+}

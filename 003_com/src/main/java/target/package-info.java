@@ -1,0 +1,4 @@
+@XmlSchema(namespace = "http://www.weldezo.com/is/catalog/5.2/")
+package target;
+
+import javax.xml.bind.annotation.XmlSchema;
