@@ -1,0 +1,7 @@
+package com.adobe.dps.client.producer;
+
+/**
+ * The query options of an entity listing.
+ */
+public class EntityListOptions {
+}

@@ -1,0 +1,7 @@
+package com.adobe.dps.client.producer;
+
+/**
+ * Holds the responses fetched ahead by ProducerApi.getEntitiesAsync.
+ */
+public class ResponseCache {
+}

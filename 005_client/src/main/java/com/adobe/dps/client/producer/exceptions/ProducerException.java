@@ -1,0 +1,7 @@
+package com.adobe.dps.client.producer.exceptions;
+
+/**
+ * Thrown when a producer service call fails.
+ */
+public class ProducerException extends Exception {
+}

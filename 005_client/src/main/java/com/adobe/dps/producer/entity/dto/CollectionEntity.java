@@ -1,0 +1,7 @@
+package com.adobe.dps.producer.entity.dto;
+
+/**
+ * A collection entity of the producer service.
+ */
+public class CollectionEntity extends Entity {
+}

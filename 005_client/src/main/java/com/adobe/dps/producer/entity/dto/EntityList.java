@@ -1,0 +1,7 @@
+package com.adobe.dps.producer.entity.dto;
+
+/**
+ * One page of an entity listing of the producer service.
+ */
+public class EntityList {
+}
