@@ -1,0 +1,18 @@
+package com.weldezo.is.ipp.messages;
+
+/**
+ * IPP value IppImageRect.
+ */
+public class IppImageRect extends IppValue {
+    public IppImageRect(IppRect rect, IppRaster raster) {
+        super(rect, raster);
+    }
+
+    public IppRect rect() {
+        return (IppRect) f[0];
+    }
+
+    public IppRaster raster() {
+        return (IppRaster) f[1];
+    }
+}

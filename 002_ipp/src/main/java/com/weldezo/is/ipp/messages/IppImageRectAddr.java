@@ -1,0 +1,18 @@
+package com.weldezo.is.ipp.messages;
+
+/**
+ * IPP value IppImageRectAddr.
+ */
+public class IppImageRectAddr extends IppValue {
+    public IppImageRectAddr(IppRect rect, double scale) {
+        super(rect, scale);
+    }
+
+    public IppRect rect() {
+        return (IppRect) f[0];
+    }
+
+    public double scale() {
+        return (Double) f[1];
+    }
+}

@@ -1,0 +1,14 @@
+package com.weldezo.is.ipp.messages;
+
+/**
+ * IPP value IppUuid.
+ */
+public class IppUuid extends IppValue {
+    public IppUuid(byte[] data) {
+        super((Object) data);
+    }
+
+    public byte[] data() {
+        return (byte[]) f[0];
+    }
+}

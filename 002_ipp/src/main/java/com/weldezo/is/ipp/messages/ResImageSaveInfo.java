@@ -1,0 +1,19 @@
+package com.weldezo.is.ipp.messages;
+
+/**
+ * IPP response ResImageSaveInfo; the accessors read the decoded fields in wire order.
+ */
+public class ResImageSaveInfo extends InMessage {
+
+    public IppImageAnchor anchor() {
+        return (IppImageAnchor) values[0];
+    }
+
+    public long statusChanged() {
+        return (Long) values[1];
+    }
+
+    public String[] whatFailed() {
+        return (String[]) values[2];
+    }
+}
