@@ -1,0 +1,61 @@
+package com.weldezo.is.photoshop;
+
+import com.weldezo.is.photoshop.pablo.PabloServer;
+import com.weldezo.is.ps.provider.util.Requester;
+import com.weldezo.is.sleng.CacheEnum;
+import com.weldezo.is.util.MimeTypeEnum;
+import com.weldezo.is.util.error.Scaffold;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Has one layered-document command rendered by a Pablo server, in the MIME type of the request's
+ * format.
+ */
+public class PhotoshopImageRequester implements Requester {
+  @NotNull
+  private final String command;
+  @NotNull
+  private final String embeddedCommand;
+  @NotNull
+  private final MimeTypeEnum mimeType;
+  @NotNull
+  private final PabloServer pabloServer;
+
+  public PhotoshopImageRequester(@NotNull String command, @NotNull String embeddedCommand, @NotNull MimeTypeEnum mimeType,
+                                 @NotNull PabloServer pabloServer) {
+    this.command = command;
+    this.embeddedCommand = embeddedCommand;
+    this.mimeType = mimeType;
+    this.pabloServer = pabloServer;
+  }
+
+  @NotNull
+  @Override
+  public byte[] getPixels(@NotNull CacheEnum cacheUse) throws PhotoshopException {
+    return pabloServer.render(command, embeddedCommand, mimeType);
+  }
+
+  /**
+   * The same commands in the same format render the same document, so the version key is a digest
+   * of them; no server call is needed.
+   */
+  @NotNull
+  @Override
+  public byte[] getVersionKey(@NotNull CacheEnum cacheUse) {
+    try {
+      final MessageDigest digest = MessageDigest.getInstance("MD5");
+      for (String part : new String[] {command, embeddedCommand, mimeType.toString()}) {
+        digest.update(part.getBytes(StandardCharsets.UTF_8));
+        digest.update((byte) 0);
+      }
+      return digest.digest();
+    } catch (NoSuchAlgorithmException e) {
+      throw Scaffold.error(e);
+    }
+  }
+}
