@@ -1,19 +1,13 @@
 package com.weldezo.is.provider.catalog;
 
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
-import com.weldezo.is.provider.ErrorDetailEnum;
-import com.weldezo.is.provider.JpegQualitySpec;
-import com.weldezo.is.sleng.ColorSpaceEnum;
-import com.weldezo.is.sleng.IccProfile;
-import com.weldezo.is.util.AbstractPath;
 import com.weldezo.is.util.Size;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A catalog as a request sees it: the settings of a company catalog, falling back to the root
- * (default) catalog where the company catalog sets none, and the records it holds.
+ * A catalog as a request sees it: its settings, and the records it holds.
  */
 public interface Catalog {
     /**
@@ -21,12 +15,6 @@ public interface Catalog {
      */
     @NotNull
     String getRootId();
-
-    /**
-     * @return the catalog's root path, which relative image paths resolve against
-     */
-    @NotNull
-    AbstractPath getPath() throws CatalogException;
 
     @NotNull
     ObjectRecord getRecord(@NotNull String id) throws CatalogException;
@@ -36,9 +24,6 @@ public interface Catalog {
      */
     @NotNull
     ObjectRecord getRecord(@NotNull String path, @Nullable ObjectTypeEnum expectedType) throws CatalogException;
-
-    @NotNull
-    ErrorDetailEnum getErrorDetail();
 
     /**
      * @return the catalog's rule set, empty when it has none
@@ -66,23 +51,8 @@ public interface Catalog {
     long getExpiration();
 
     @NotNull
-    JpegQualitySpec getJpegQuality();
-
-    @NotNull
     Size getMaxPix();
 
     @NotNull
     Size getDefaultPix();
-
-    /**
-     * @return the profile images of this pixel type are converted to, or null when there is none
-     */
-    @Nullable
-    IccProfile getDefaultProfile(@NotNull ColorSpaceEnum pixelType) throws CatalogException;
-
-    /**
-     * @return the profile assumed for source images of this pixel type that carry none, or null
-     */
-    @Nullable
-    IccProfile getDefaultSourceProfile(@NotNull ColorSpaceEnum pixelType) throws CatalogException;
 }
