@@ -3,12 +3,12 @@ package com.weldezo.is.photoshop;
 import com.weldezo.is.photoshop.pablo.PabloServer;
 import com.weldezo.is.ps.provider.util.Requester;
 import com.weldezo.is.sleng.CacheEnum;
+import com.weldezo.is.util.Digest;
 import com.weldezo.is.util.MimeTypeEnum;
-import com.weldezo.is.util.error.Scaffold;
+import com.weldezo.is.util.diskcache.CacheKey;
+import com.weldezo.is.util.diskcache.DigestKey;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -41,21 +41,26 @@ public class PhotoshopImageRequester implements Requester {
   }
 
   /**
-   * The same commands in the same format render the same document, so the version key is a digest
-   * of them; no server call is needed.
+   * The same commands in the same format render the same document, so the key is a digest of
+   * them; no server call is needed.
    */
   @NotNull
   @Override
+  public CacheKey getCacheKey() {
+    return DigestKey.createDigestKey(digest());
+  }
+
+  @NotNull
+  @Override
   public byte[] getVersionKey(@NotNull CacheEnum cacheUse) {
-    try {
-      final MessageDigest digest = MessageDigest.getInstance("MD5");
-      for (String part : new String[] {command, embeddedCommand, mimeType.toString()}) {
-        digest.update(part.getBytes(StandardCharsets.UTF_8));
-        digest.update((byte) 0);
-      }
-      return digest.digest();
-    } catch (NoSuchAlgorithmException e) {
-      throw Scaffold.error(e);
-    }
+    return digest().digest();
+  }
+
+  private MessageDigest digest() {
+    final MessageDigest digest = Digest.createMessageDigest();
+    Digest.updateDigest(digest, command);
+    Digest.updateDigest(digest, embeddedCommand);
+    Digest.updateDigest(digest, mimeType.toString());
+    return digest;
   }
 }

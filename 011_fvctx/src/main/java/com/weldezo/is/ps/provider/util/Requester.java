@@ -1,6 +1,7 @@
 package com.weldezo.is.ps.provider.util;
 
 import com.weldezo.is.sleng.CacheEnum;
+import com.weldezo.is.util.diskcache.CacheKey;
 import com.weldezo.is.util.error.ApplicationException;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,6 +10,12 @@ import org.jetbrains.annotations.NotNull;
  * Produces one response's bytes, on behalf of a request.
  */
 public interface Requester {
+  /**
+   * @return the key the response is cached under
+   */
+  @NotNull
+  CacheKey getCacheKey();
+
   /**
    * @param cacheUse whether the server cache may be used for the work
    * @return the response's bytes
