@@ -422,10 +422,9 @@ public final class FileUtil {
     }
 
     public static void copy(@NotNull Reader in, @NotNull File outputFile) throws IOException {
-        // Only writability is checked, so unlike the InputStream variant this fails when
-        // outputFile does not yet exist. The chars go through IOUtils.copy(Reader, OutputStream)
-        // using the platform default charset.
-        ensureCanWrite(outputFile);
+        // The chars go through IOUtils.copy(Reader, OutputStream) using the platform default
+        // charset.
+        ensureCanWriteOrCreate(outputFile);
 
         OutputStream out = new FileOutputStream(outputFile);
         try {

@@ -64,7 +64,7 @@ public final class CollectionUtil {
             public com.weldezo.is.util.callbacks.Tuple2<A,B> convert(@NotNull final Tuple2<A,B> src) throws ConversionException {
                 // Both fields are passed through without copying, so the Java tuple shares its
                 // element references with the Scala tuple.
-                return com.weldezo.is.util.callbacks.Tuple2.tuple2(src._1,src._2);
+                return com.weldezo.is.util.callbacks.Tuple2.tuple2(src._1(),src._2());
             }
         };
     }
