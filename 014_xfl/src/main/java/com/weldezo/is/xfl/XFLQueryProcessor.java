@@ -205,9 +205,13 @@ public class XFLQueryProcessor {
 		}
 	}
 
-	private void parseQuality(){
+	private void parseQuality() throws XFLServerResponseException {
 		if (modifiers.get("qlt") != null){
-			quality_ = Integer.parseInt(modifiers.get("qlt"));
+			try {
+				quality_ = Integer.parseInt(modifiers.get("qlt"));
+			} catch (NumberFormatException e) {
+				throw new XFLServerResponseException("Invalid qlt");
+			}
 		}
 	}
 
@@ -238,7 +242,7 @@ public class XFLQueryProcessor {
 									try {
 										int start = Integer.parseInt(rangeParts[0]);
 										int end = Integer.parseInt(rangeParts[1]);
-										if (start < end ){
+										if (start <= end ){
 											for (int j=start; j<=end; j++){
 												frames_.add(j + "");
 											}
@@ -273,7 +277,7 @@ public class XFLQueryProcessor {
 								for (j=start;j<=end; j+=step){
 									frames_.add(j + "");
 								}
-								for (j=start;j>=end; j-=step){
+								for (j=start;start>end && j>=end; j-=step){
 									frames_.add(j + "");
 								}
 							}
