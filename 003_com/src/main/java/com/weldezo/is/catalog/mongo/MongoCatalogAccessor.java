@@ -317,14 +317,14 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
             return;
         }
         Map<String, String> srcAtt = CollectionUtil.treeMap();
-        for (Map.Entry<String, Object> entry : query.toMap().entrySet()) {
+        for (Map.Entry<String, Object> entry : ((Map<String, Object>) query.toMap()).entrySet()) {
             String key = entry.getKey();
             if (!key.equals(DATA) && !key.equals(RECORD_VERSION)) {
                 srcAtt.put(key, String.valueOf(entry.getValue()));
             }
         }
         Map<String, String> dstAtt = CollectionUtil.treeMap();
-        for (Map.Entry<String, Object> entry : update.toMap().entrySet()) {
+        for (Map.Entry<String, Object> entry : ((Map<String, Object>) update.toMap()).entrySet()) {
             String key = entry.getKey();
             if (!key.equals(DATA) && !key.equals(RECORD_VERSION)) {
                 Object value = entry.getValue();

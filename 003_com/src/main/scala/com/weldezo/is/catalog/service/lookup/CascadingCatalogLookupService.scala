@@ -61,18 +61,18 @@ class CascadingCatalogLookupService(val dbDelegate: CatalogLookupService, fileDe
       case LookupMode.DATABASE => dbDelegate.getDomainInfo(domain)
       // The database result is always taken here; the file delegate is reached only through the
       // missing default catalog fallback.
-      case LookupMode.CASCADED => lookupCascaded(_.getDomainInfo(domain), _ => true)
+      case LookupMode.CASCADED => lookupCascaded(_.getDomainInfo(domain))(_ => true)
     }
   }
 
   private def lookupCatalogCascaded(path: String, irLookup: Boolean): CatalogAttributes = {
-    lookupCascaded(_.lookupCatalog(path, irLookup), _.getUseDatabase)
+    lookupCascaded(_.lookupCatalog(path, irLookup))(_.getUseDatabase)
   }
 
   private def lookupRecordCascaded(@NotNull contextRootId: String, @NotNull path: String, @Nullable expectedType: ObjectTypeEnum, irLookup: Boolean, doIpsLookup: Boolean): CatalogRecord = {
     // A database record is kept only if the catalog of its own root says to use the database,
     // otherwise the file delegate is asked again.
-    lookupCascaded(_.lookupRecord(contextRootId, path, expectedType, irLookup, doIpsLookup), r => {
+    lookupCascaded(_.lookupRecord(contextRootId, path, expectedType, irLookup, doIpsLookup))(r => {
       val rootId = r.getRootId
       // This goes through the public lookupCatalog, so the root catalog follows the current IR or
       // IS mode.
@@ -98,7 +98,7 @@ class CascadingCatalogLookupService(val dbDelegate: CatalogLookupService, fileDe
 
   // Tries the database delegate first and falls back to the file delegate when the result is not to be used
   // or the database catalog lacks a default catalog.
-  private def lookupCascaded[T](lookup: CatalogLookupService => T, useDatabase: T => Boolean) = {
+  private def lookupCascaded[T](lookup: CatalogLookupService => T)(useDatabase: T => Boolean) = {
     try {
       val result = lookup(dbDelegate)
       if (useDatabase(result)) result else lookup(fileDelegate)

@@ -91,5 +91,5 @@ object StreamingPublishingService {
     val Test, UpdateAsset, DeleteAsset, UpdateCatalog, UpdateMacro, DeleteMacro = Value
   }
 
-  private implicit val messageIdSerializer = Serializers.enumerationSerializer(MessageId)
+  private implicit val messageIdSerializer: com.weldezo.is.util.serializers.Serializer[MessageId.Value] = Serializers.enumerationSerializer(MessageId)
 }

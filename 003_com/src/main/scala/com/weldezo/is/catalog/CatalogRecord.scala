@@ -1,0 +1,24 @@
+package com.weldezo.is.catalog
+
+import scala.beans.BeanProperty
+
+import com.weldezo.is.catalog.util.ObjectTypeEnum
+import com.weldezo.is.scalautil.Interval
+
+/**
+ * A record of a catalog, keyed by root id, id and type.
+ *
+ * @param lastModified the publisher's version time; a stored record is replaced only by a newer one
+ */
+class CatalogRecord(@BeanProperty val rootId: String, @BeanProperty val id: String, @BeanProperty val `type`: ObjectTypeEnum,
+                    @BeanProperty val lastModified: java.lang.Long) extends Serializable {
+  /**
+   * Time of the last write to the store.
+   */
+  @BeanProperty var timeStamp: Long = 0
+
+  /**
+   * The period (from, until) in which the record is in effect, if limited.
+   */
+  @BeanProperty var active: Option[Interval[java.lang.Long]] = None
+}
