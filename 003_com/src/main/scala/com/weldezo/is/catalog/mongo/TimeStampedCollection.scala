@@ -20,9 +20,9 @@ trait TimeStampedCollection[K, V, Repr <: TimeStampedCollection[K, V, Repr]] {
    */
   def cleanup(time: Long): Int
 
-  def delete(k: K, lastModified: Option[Long], force: Boolean): Boolean
+  def delete(k: K, lastModified: Option[Long], force: Boolean = false): Boolean
 
-  def update(k: K, lastModified: Option[Long], force: Boolean)(data: => V): Boolean
+  def update(k: K, lastModified: Option[Long], force: Boolean = false)(data: => V): Boolean
 
   def touch(k: K): Int
 
@@ -34,13 +34,13 @@ trait TimeStampedCollection[K, V, Repr <: TimeStampedCollection[K, V, Repr]] {
   trait Replicator extends TimeStampedCollection[K, V, Repr] {
     val replicas: Seq[Repr]
 
-    abstract override def delete(k: K, lastModified: Option[Long], force: Boolean): Boolean = {
+    abstract override def delete(k: K, lastModified: Option[Long], force: Boolean = false): Boolean = {
       val result = super.delete(k, lastModified, force)
       replicas.foreach(_.delete(k, lastModified, force))
       result
     }
 
-    abstract override def update(k: K, lastModified: Option[Long], force: Boolean)(data: => V): Boolean = {
+    abstract override def update(k: K, lastModified: Option[Long], force: Boolean = false)(data: => V): Boolean = {
       val result = super.update(k, lastModified, force)(data)
       replicas.foreach(_.update(k, lastModified, force)(data))
       result
