@@ -302,10 +302,10 @@ public class TextResponseGenerator {
     }
 
     private static Element findCreateGroup(Element parent, String groupName) {
-        NodeList nodeList = parent.getElementsByTagName(GROUP_TAG);
+        NodeList nodeList = parent.getChildNodes();
         for (int i = nodeList.getLength() - 1; i >= 0; i--) {
             Element group = (Element) nodeList.item(i);
-            if (groupName.equals(group.getAttribute(GROUP_NAME_ATTR))) {
+            if (GROUP_TAG.equals(group.getTagName()) && groupName.equals(group.getAttribute(GROUP_NAME_ATTR))) {
                 return group;
             }
         }
