@@ -6,6 +6,7 @@ import com.weldezo.is.util.serializers.SerializerUtil;
 import java.io.IOException;
 import java.io.InvalidObjectException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
@@ -32,7 +33,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
     private static final int NULL = -1;
     private static final byte NULL_BYTE = -1;
     private final Serializer<T> serializer;
-    private ByteBuffer[] data;  // buffers holding the hash table entries.  Each entry is the serialized object followed by the next and previous indices.
+    private transient ByteBuffer[] data;  // buffers holding the hash table entries.  Each entry is the serialized object followed by the next and previous indices.
 
     /**
      * The number of buffers used to store the entries data.
@@ -229,11 +230,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
                 throw new NoSuchElementException();
             }
             T result = loadElement(nextArrayIndex);
-            // Before the first next(), currentArrayIndex is -1, so there is no previous element to
-            // record.
-            if (currentArrayIndex != NULL) {
-                previousArrayIndex = currentArrayIndex;
-            }
+            previousArrayIndex = nextArrayIndex;
             currentArrayIndex = nextArrayIndex;
             nextArrayIndex = getNext(nextArrayIndex);
             nextIndex++;
@@ -249,9 +246,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
                 throw new NoSuchElementException();
             }
             T result = loadElement(previousArrayIndex);
-            if (currentArrayIndex != NULL) {
-                nextArrayIndex = currentArrayIndex;
-            }
+            nextArrayIndex = previousArrayIndex;
             currentArrayIndex = previousArrayIndex;
             previousArrayIndex = getPrevious(previousArrayIndex);
             nextIndex--;
@@ -274,13 +269,15 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
             if (currentArrayIndex == NULL) {
                 throw new IllegalStateException("Double removal");
             }
+            if (currentArrayIndex == previousArrayIndex) {   // removing what next() returned moves the cursor back
+                nextIndex--;
+            }
             // Removal may move other entries to new slots. The returned neighbour indices already
             // reflect those moves, so the cursor stays valid.
             int[] prevAndNext = removeObjectAtIndex(currentArrayIndex);
             previousArrayIndex = prevAndNext[0];
             nextArrayIndex = prevAndNext[1];
             currentArrayIndex = NULL;
-            nextIndex--;
             // The iterator's own removal advanced numModifications, so its snapshot is advanced
             // too. This keeps it from flagging its own change as concurrent.
             state++;
@@ -399,6 +396,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
     @Nullable
     public T extract(@NotNull Object object) {
 
+        if (totalCapacity == 0) return null;
         int hash = hashCode(object);
         int arrayIndex = arrayIndexFor(hash);
         int numChecked = 0;
@@ -485,11 +483,6 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
             realloc((int) (growthFactor * totalCapacity));
         }
 
-        if (!autoGrow && size >= totalCapacity) {
-            throw new IllegalStateException("No more room for additional objects.  Current capacity is " + totalCapacity
-                    + " and number of objects is " + size);
-        }
-
         int hash = hashCode(object);
         int arrayIndex = arrayIndexFor(hash);
         int numChecked = 0;
@@ -539,6 +532,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
 
     public boolean remove(@NotNull Object o) {
 
+        if (totalCapacity == 0) return false;
         int hash = hashCode(o);
         int arrayIndex = arrayIndexFor(hash);
         boolean found;
@@ -724,6 +718,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         size = 0;
         headIndex = NULL;
         tailIndex = NULL;
+        numModifications++;
     }
 
 
@@ -818,10 +813,30 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         throw new UnsupportedOperationException("subList");
     }
 
+    /**
+     * The off-heap buffers are not serializable, so their bytes are written after the fields.
+     */
+    private void writeObject(ObjectOutputStream stream) throws IOException {
+
+        stream.defaultWriteObject();
+        byte[] bytes = new byte[bufferSize];
+        for (ByteBuffer buffer : data) {
+            buffer.duplicate().clear().get(bytes);
+            stream.write(bytes);
+        }
+    }
+
     private void readObject(java.io.ObjectInputStream stream)
             throws IOException, ClassNotFoundException {
 
         stream.defaultReadObject();
+        data = new ByteBuffer[numBuffers];
+        for (int i = 0; i < numBuffers; i++) {
+            byte[] bytes = new byte[bufferSize];
+            stream.readFully(bytes);
+            data[i] = ByteBuffer.allocateDirect(bufferSize);
+            data[i].duplicate().put(bytes);
+        }
         // reject deserialized state whose fields or linked list are inconsistent
         if (totalCapacity < 0 || size < 0 || size > totalCapacity || numBuffers <= 0
                 || headIndex < -1 || headIndex >= totalCapacity

@@ -458,6 +458,9 @@ public class DiskCache implements Cache {
         return super.getPayload();
       } else {
         KeyValuePair<byte[],Object> tmp = (KeyValuePair<byte[],Object>) super.getPayload();
+        if (tmp == null) {
+          return null;   // a miss
+        }
         byte[] key = tmp.getKey();
         // When the stored digest differs from this key, the entry belongs to another key; it is
         // cleared and the read fails rather than return foreign data.
@@ -693,6 +696,9 @@ public class DiskCache implements Cache {
             new ObjectInputStream(new FileInputStream(statusFile));
         try {
           lruMap = (SetWithSettableCapacity<CacheKey>) in.readObject();
+          if (useOffHeapMemory != lruMap instanceof LinearOpenAddressingHashListBuffer) {
+            throw new IOException("status was saved with the other memory setting");
+          }
           long tmp = in.readLong();
           size = new AtomicLong(tmp);
         } finally {
