@@ -1,0 +1,58 @@
+package com.weldezo.is.provider.catalog;
+
+import com.weldezo.is.catalog.util.ObjectTypeEnum;
+import com.weldezo.is.util.Size;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A catalog as a request sees it: its settings, and the records it holds.
+ */
+public interface Catalog {
+    /**
+     * @return the catalog's id, empty for the root catalog
+     */
+    @NotNull
+    String getRootId();
+
+    @NotNull
+    ObjectRecord getRecord(@NotNull String id) throws CatalogException;
+
+    /**
+     * @param expectedType the type the record must have, or null for any type
+     */
+    @NotNull
+    ObjectRecord getRecord(@NotNull String path, @Nullable ObjectTypeEnum expectedType) throws CatalogException;
+
+    /**
+     * @return the catalog's rule set, empty when it has none
+     */
+    @NotNull
+    String getRules();
+
+    boolean getAllowDirectAccess();
+
+    @Nullable
+    String getErrorImage();
+
+    @Nullable
+    String getIrErrorImage();
+
+    /**
+     * @return true when cached responses are validated against the record's last-modified time
+     *         rather than expiring after {@link #getExpiration()}
+     */
+    boolean getCatalogBasedValidation();
+
+    /**
+     * @return time to live of responses, in ms
+     */
+    long getExpiration();
+
+    @NotNull
+    Size getMaxPix();
+
+    @NotNull
+    Size getDefaultPix();
+}
