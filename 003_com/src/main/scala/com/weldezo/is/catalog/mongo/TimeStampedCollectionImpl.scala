@@ -63,7 +63,7 @@ abstract class TimeStampedCollectionImpl[K, V, T <: AnyRef, Repr <: TimeStampedC
   }
 
   def touch(k: K): Int = {
-    update(query(k), set(TimeStamp -> System.currentTimeMillis()))
+    collection.update(query(k), set(TimeStamp -> System.currentTimeMillis())).getN
   }
 
   private def update(find: DBObject, update: DBObject) =

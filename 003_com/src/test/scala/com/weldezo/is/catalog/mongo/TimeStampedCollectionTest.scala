@@ -16,6 +16,7 @@ class TimeStampedCollectionTest {
       assertTrue(table.update("a", Some(10L))("ten"))
       assertFalse(table.update("a", Some(10L))("ten again"))
       assertTrue(table.update("a", Some(11L))("eleven"))
+      assertEquals((1, 0, None), (table.touch("a"), table.touch("b"), table.get("b")))
       assertEquals(Some(("eleven", Some(11L))), table.get("a").map(e => (e._1, e._2)))
       assertFalse(table.delete("a", Some(5L)))
       assertTrue(table.delete("a", Some(12L)))
