@@ -506,6 +506,9 @@ public class CacheServerAccessImpl  {
 
     @NotNull
     private byte[] readData(InputStream in, int contentLength) throws IOException {
+        if (in == null) { // getErrorStream gives null for an empty body
+            return new byte[0];
+        }
         // One extra byte beyond the declared length lets the read loop see end of stream without
         // first growing the buffer. With no length known, 1000 bytes is the starting size.
         int bufferLength = (contentLength >= 0)
