@@ -24,6 +24,15 @@ public class LocalizedText {
   }
 
   /**
+   * @return the translation into the locale, or the default text when there is none
+   */
+  @NotNull
+  public String getText(@NotNull String locale) {
+    String translation = translations.get(locale);
+    return translation != null ? translation : defaultText;
+  }
+
+  /**
    * @return the text as it was written: the default text followed by each translation's marker
    */
   @NotNull
