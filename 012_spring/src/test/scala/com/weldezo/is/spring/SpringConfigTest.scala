@@ -51,6 +51,44 @@ class SpringConfigTest {
     assertTrue(cond)
   }
 
+  @Test def beanConfigurerProxyKeepsBeanJmxAndPreferencesInStep() {
+    val defaults = new Properties
+    defaults.setProperty("cache.size", "7")
+    val name = new ObjectName("weldezo.test:name=cache-" + UUID.randomUUID())
+    val server = ManagementFactory.getPlatformMBeanServer
+    val ctx = new GenericApplicationContext
+    ctx.registerBeanDefinition("cache", BeanDefinitionBuilder.genericBeanDefinition(classOf[Cache]).getBeanDefinition)
+    ctx.registerBeanDefinition("cacheConfig", BeanDefinitionBuilder.genericBeanDefinition(classOf[BeanConfigurerProxy])
+      .addPropertyValue("targetName", "cache").addPropertyValue("configInterface", classOf[CacheConfig])
+      .addPropertyValue("targetDefaults", defaults).addPropertyValue("prefRoot", root).getBeanDefinition)
+    ctx.registerBeanDefinition("exporter", BeanDefinitionBuilder.genericBeanDefinition(classOf[MBeanExporter])
+      .addPropertyValue("server", server).addPropertyValue("beans", mapAsJavaMap(Map(name.toString -> "cacheConfig"))).getBeanDefinition)
+    ctx.refresh()
+    try {
+      val cache = ctx.getBean(classOf[Cache])
+      val prefs = root.node("cache")
+      val info = server.getMBeanInfo(name)
+      assertEquals(Seq("size"), info.getAttributes.map(_.getName).toSeq)
+      assertEquals(Seq("flush"), info.getOperations.map(_.getName).toSeq)
+      assertEquals(10, server.getAttribute(name, "size"))
+
+      server.setAttribute(name, new Attribute("size", 500))
+      assertEquals(100, cache.getSize)
+      assertEquals("100", prefs.get("size", null))
+
+      prefs.put("size", "42")
+      eventually(cache.getSize == 42)
+      prefs.remove("size")
+      eventually(cache.getSize == 7)
+
+      server.invoke(name, "flush", Array(), Array())
+      assertEquals(1, cache.flushed)
+    } finally {
+      ctx.close()
+    }
+    assertFalse(server.isRegistered(name))
+  }
+
   @Test def placeholdersResolveFromUserThenSystemPreferencesThenSpring() {
     val user = root.node("user")
     val system = root.node("system")

@@ -66,10 +66,10 @@ class SerializedQueue[A](size: Int, dropOnOverflow: Boolean = false)(implicit se
   }
 
   private def loadInt(): Int = {
-    val ch1 = loadByte()
-    val ch2 = loadByte()
-    val ch3 = loadByte()
-    val ch4 = loadByte()
+    val ch1 = loadByte() & 0xFF
+    val ch2 = loadByte() & 0xFF
+    val ch3 = loadByte() & 0xFF
+    val ch4 = loadByte() & 0xFF
     (ch1 << 24) + (ch2 << 16) + (ch3 << 8) + (ch4 << 0)
   }
 
