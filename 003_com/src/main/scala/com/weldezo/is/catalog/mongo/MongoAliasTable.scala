@@ -6,7 +6,7 @@ import com.mongodb.casbah.Imports._
 /**
  * Company aliases in a MongoDB collection, one document (alias, target) each.
  *
- * @param changed called with the alias whenever an alias is created or deleted
+ * @param changed called with the alias whenever it is set
  */
 class MongoAliasTable(collection: MongoCollection, changed: String => Unit) extends AliasTable {
   collection.setWriteConcern(WriteConcern.ACKNOWLEDGED)
@@ -20,10 +20,6 @@ class MongoAliasTable(collection: MongoCollection, changed: String => Unit) exte
   def createAlias(alias: String, target: String) {
     collection.update(MongoDBObject("alias" -> alias), MongoDBObject("alias" -> alias, "target" -> target), upsert = true)
     changed(alias)
-  }
-
-  def deleteAlias(alias: String) {
-    if (collection.remove(MongoDBObject("alias" -> alias)).getN > 0) changed(alias)
   }
 
   def clear() {
