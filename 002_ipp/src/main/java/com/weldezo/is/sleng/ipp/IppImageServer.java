@@ -596,19 +596,19 @@ public class IppImageServer implements ImageServer {
                 profileDescription = "";
             }
         }
-        // A missing embedded-profile flag reads as false, because BooleanUtils maps a null Integer
-        // to false.
-        boolean embedded = BooleanUtils.toBoolean((Integer) viewProps.get(IppPropEnum.HAS_EMBEDDED_COLOR_PROFILE));
+        // A missing embedded-profile flag reads as false: toBooleanObject keeps a null Integer null,
+        // and isTrue maps null to false.
+        boolean embedded = BooleanUtils.isTrue(BooleanUtils.toBooleanObject((Integer) viewProps.get(IppPropEnum.HAS_EMBEDDED_COLOR_PROFILE)));
         ColorSpaceEnum colorModel = IppColorSpaceMap.pixelTypeToSleng((Integer) viewProps.get(IppPropEnum.IMAGE_PIXEL_TYPE));
         return new ColorProfileInfo(colorModel, profileFileName, profileDescription, profileDigest, embedded);
     }
 
     public boolean hasEmbeddedPhotoshopPaths(Map<IppPropEnum, Object> viewProps) throws IppAccessException {
-        return BooleanUtils.toBoolean((Integer) viewProps.get(IppPropEnum.HAS_EMBEDDED_PHOTOSHOP_PATHS));
+        return BooleanUtils.isTrue(BooleanUtils.toBooleanObject((Integer) viewProps.get(IppPropEnum.HAS_EMBEDDED_PHOTOSHOP_PATHS)));
     }
 
     public boolean hasEmbeddedXmpData(Map<IppPropEnum, Object> viewProps) throws IppAccessException {
-        return BooleanUtils.toBoolean((Integer) viewProps.get(IppPropEnum.HAS_EMBEDDED_XMP_DATA));
+        return BooleanUtils.isTrue(BooleanUtils.toBooleanObject((Integer) viewProps.get(IppPropEnum.HAS_EMBEDDED_XMP_DATA)));
     }
 
     @Override

@@ -52,10 +52,10 @@ object ImageAnchorFactory {
     (srcProfilePath, dstProfilePath) match {
       // S3 paths on either side are rejected before any request is built.
       case (S3Path(srcPath), _) =>
-        throw new IllegalAccessException("S3 paths are not supported in ICC profiles. '" +
+        throw new IllegalArgumentException("S3 paths are not supported in ICC profiles. '" +
                 srcProfilePath + "', '" + dstProfilePath + "'")
       case (_, S3Path(dstPath)) =>
-        throw new IllegalAccessException("S3 paths are not supported in ICC profiles. '" +
+        throw new IllegalArgumentException("S3 paths are not supported in ICC profiles. '" +
                 srcProfilePath + "', '" + dstProfilePath + "'")
       // An empty source with a URI destination still goes as a URI request: an empty URL carrying
       // the bound credentials.

@@ -1,4 +1,4 @@
-package com.weldezo.is.stubs;
+package com.weldezo.is.stubs.ipp;
 
 import com.weldezo.is.ipp.messages.ErrMessage;
 import com.weldezo.is.ipp.messages.InMessage;
@@ -138,6 +138,16 @@ public final class IppStandInServer implements Closeable {
     public static IppStandInServer start(@NotNull Properties settings) throws IOException {
         return new IppStandInServer(Integer.parseInt(settings.getProperty(PORT_SETTING, "0")),
                                     new File(settings.getProperty(ROOT_SETTING, ".")));
+    }
+
+    /**
+     * Runs a server with the settings given as system properties, printing its port.
+     */
+    public static void main(String[] args) throws IOException, InterruptedException {
+        IppStandInServer server = start(System.getProperties());
+        System.out.println("IPP stand-in on " + InetAddress.getLoopbackAddress().getHostAddress() + ':' + server.getPort()
+                           + ", images below " + server.root.getAbsolutePath());
+        Thread.currentThread().join();
     }
 
     public int getPort() {
