@@ -744,7 +744,8 @@ class IppLayer implements Layer {
         // An empty bounding box leaves the layer geometry as it was. The crop request is still
         // sent.
         if (!bbox.equals(Rect.emptyRect())) {
-            rect = Rect.rect(bbox.x + rect.x, bbox.y + rect.y, bbox.width, bbox.height);
+            rect = Rect.rect(bbox.x + rect.x + bufferOffset.width, bbox.y + rect.y + bufferOffset.height,
+                             bbox.width, bbox.height);
             bufferOffset = Size.zeroSize();
         }
         OutMessage req = new ReqImageOpCropNamedPath(0, imageAccess.getViewId(), names, 0);

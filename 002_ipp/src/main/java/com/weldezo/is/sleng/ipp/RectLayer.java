@@ -38,7 +38,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A layer without pixels: it follows the geometry operations to work out the rect of the result, and
- * ignores the operations that only change pixels. Its image access has the size of the rect, rounded up.
+ * ignores the operations that only change pixels. Its image access has the size of the rect, rounded up, and
+ * the layer's hot spots.
  */
 class RectLayer implements Layer {
     @NotNull
@@ -102,18 +103,7 @@ class RectLayer implements Layer {
     @Override
     @NotNull
     public ImageAccess getImageAccess() {
-        final SizeInt size = new SizeInt((int) Math.ceil(rect.width), (int) Math.ceil(rect.height));
-        return new ImageAccess() {
-            @Override
-            @NotNull
-            public SizeInt getSize() {
-                return size;
-            }
-
-            @Override
-            public void dispose() {
-            }
-        };
+        return new RectImageAccess(new SizeInt((int) Math.ceil(rect.width), (int) Math.ceil(rect.height)), getHotSpots());
     }
 
     @Override

@@ -51,6 +51,33 @@ trait IppFixture {
 }
 
 object IppFixture {
+  /**
+   * Sleng code: each instruction is its Op followed by its arguments, written as SlengCodeInterpreter reads
+   * them (a Seq is a counted list, an Option a flag and the value, a Color its space, components and alpha).
+   */
+  def code(instructions: Seq[Any]*): Array[Byte] = {
+    val bytes = new java.io.ByteArrayOutputStream
+    val out = new java.io.DataOutputStream(bytes)
+    def write(value: Any): Unit = value match {
+      case e: Enum[_] => out.writeByte(e.ordinal)
+      case s: String => out.writeUTF(s)
+      case i: Int => out.writeInt(i)
+      case d: Double => out.writeDouble(d)
+      case f: Float => out.writeFloat(f)
+      case b: Boolean => out.writeBoolean(b)
+      case a: Array[Byte] => out.writeInt(a.length); out.write(a)
+      case Some(v) => out.writeBoolean(true); write(v)
+      case None => out.writeBoolean(false)
+      case c: com.weldezo.is.sleng.Color =>
+        write(c.getColorSpace)
+        for (i <- 0 until c.getColorSpace.getComponentCount) write(c.getComp(i))
+        write(c.getAlpha)
+      case s: Seq[_] => out.writeInt(s.size); s.foreach(write)
+    }
+    instructions.foreach(_.foreach(write))
+    bytes.toByteArray
+  }
+
   def mkdirs(file: File): File = { file.getParentFile.mkdirs(); file }
 
   /** A PNG of one ARGB colour at a resolution, with text appended after the image data. */

@@ -119,7 +119,8 @@ public class IRColorConverter extends Converter<String, Color> {
     final SimpleListAccess access = new SimpleListAccess(value);
     try {
       while (compCount < 4 && access.contains(String.valueOf(compCount))) {
-        comps[compCount++] = access.getCustom(String.valueOf(compCount), IntegerParser.DEFAULT);
+        comps[compCount] = access.getCustom(String.valueOf(compCount), IntegerParser.DEFAULT);
+        compCount++;
       }
     }
     catch (ParameterException e) {
