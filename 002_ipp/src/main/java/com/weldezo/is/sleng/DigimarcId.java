@@ -1,7 +1,5 @@
 package com.weldezo.is.sleng;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * The Digimarc watermark id written into output images.
  */

@@ -1,7 +1,5 @@
 package com.weldezo.is.sleng;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Colour quantization of output images: the number of colours and whether to dither.
  */

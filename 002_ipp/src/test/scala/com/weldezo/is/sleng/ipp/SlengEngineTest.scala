@@ -38,7 +38,7 @@ class SlengEngineTest extends IppFixture {
     one("ReqImageViewCreate[IppImageAnchorSvg(12, 9, logo@2.0:2.0)")
     assertEquals(new SizeInt(5, 4), render(code(Seq(OPEN_FXG, "cards/a.fxg", "v1", 5, 4, ColorSpaceEnum.CMYK))).getSize)
     assertTrue(one("ReqImageViewCreate[IppImageAnchorFxg(5, 4, 131075, ").contains(":8080/is/agm/cards/a.fxg?v1"))
-    // every view but the results was destroyed
+    // one-layer programs leave no intermediate view to destroy
     assertEquals(0, requests("ReqImageViewDestroy").size)
 
     val scaled = code(photo, Seq(SCALE, 2.0, 2.0, ResamplingModeEnum.BILINEAR, 0.0))

@@ -13,7 +13,6 @@ import com.weldezo.is.ipp.messages.IppImageAnchorSvg;
 import com.weldezo.is.ipp.messages.IppImageRect;
 import com.weldezo.is.ipp.messages.IppImageRectAddr;
 import com.weldezo.is.ipp.messages.IppMat3x2;
-import com.weldezo.is.ipp.messages.IppPixel;
 import com.weldezo.is.ipp.messages.IppProp;
 import com.weldezo.is.ipp.messages.IppPropDouble;
 import com.weldezo.is.ipp.messages.IppPropInt;
@@ -252,8 +251,10 @@ public final class IppStandInServer implements Closeable {
                 return new Reply(ResImageViewDestroy.class);
             case "ReqImageViewProps":
                 return new Reply(ResImageViewProps.class, (Object) view(r[0]).props());
-            case "ReqImageViewXmp":
-                return new Reply(ResImageViewXmp.class, view(r[0]).file == null ? "" : xmp(view(r[0]).file));
+            case "ReqImageViewXmp": {
+                File file = view(r[0]).file;
+                return new Reply(ResImageViewXmp.class, file == null ? "" : xmp(file));
+            }
             case "ReqImageRect": {
                 IppImageRectAddr address = (IppImageRectAddr) r[2];
                 IppRect rect = address.rect();
