@@ -1,0 +1,117 @@
+package com.weldezo.is.ps.provider.defs;
+
+import com.weldezo.is.catalog.util.localization.LocaleMap;
+import com.weldezo.is.provider.FmtSpec;
+import com.weldezo.is.provider.RequestTypeSpec;
+import com.weldezo.is.provider.RequestTypeSpecConverter;
+import com.weldezo.is.sleng.ResponseFormatEnum;
+import com.weldezo.is.util.callbacks.Option;
+import com.weldezo.is.util.text.ModifierParsingException;
+import com.weldezo.is.util.text.Parser;
+import com.weldezo.is.util.text.ParsingException;
+import com.weldezo.is.util.text.parsers.IntegerParser;
+import com.weldezo.is.util.text.parsers.StringParser;
+
+import java.util.Locale;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The modifiers a request can carry, each a typed key: its name in the query, the parser of its
+ * value and the value it has when the request does not give it. Keys named I_* are internal values
+ * the server attaches to a request, never read from a query.
+ */
+public final class ModifierEnum<T> {
+  /**
+   * The request header naming the client a proxy forwards the request for.
+   */
+  private static final String FORWARDED_FOR_HEADER = "X-Forwarded-For";
+
+  public static final ModifierEnum<RequestTypeSpec> REQ =
+    modifier("req", RequestTypeSpecConverter.requestTypeSpecParser(), RequestTypeSpec.requestTypeSpec());
+  /**
+   * "fmt=format", the format a ResponseFormatEnum name without underscores, in any case.
+   */
+  public static final ModifierEnum<FmtSpec> FMT = modifier("fmt", new Parser<FmtSpec>() {
+    public FmtSpec parse(String value) throws ParsingException {
+      final String name = value.split(",")[0].trim().toUpperCase(Locale.ROOT);
+      for (ResponseFormatEnum format : ResponseFormatEnum.values()) {
+        if (format.name().replace("_", "").equals(name)) {
+          return FmtSpec.fmtSpecBuilder().format(format).getProduct();
+        }
+      }
+      throw new ModifierParsingException(4, "Invalid value '" + value + "' for fmt", null);
+    }
+  }, new FmtSpec(ResponseFormatEnum.JPEG));
+  public static final ModifierEnum<Integer> WID = modifier("wid", IntegerParser.DEFAULT, null);
+  public static final ModifierEnum<Integer> HEI = modifier("hei", IntegerParser.DEFAULT, null);
+  public static final ModifierEnum<String> LOCALE = modifier("locale", StringParser.stringParser(), null);
+  public static final ModifierEnum<String> LABELKEY = modifier("labelkey", StringParser.stringParser(), null);
+  public static final ModifierEnum<String> ID = modifier("id", StringParser.stringParser(), "");
+  public static final ModifierEnum<String> HANDLER = modifier("handler", StringParser.stringParser(), "");
+  public static final ModifierEnum<String> I_NET_PATH = modifier("I_NET_PATH", null, "");
+  public static final ModifierEnum<String> I_NET_QUERY = modifier("I_NET_QUERY", null, "");
+  public static final ModifierEnum<LocaleMap> I_LOCALE_STR_MAP = modifier("LocaleStrMap", LocaleMap.localeMapParser(), LocaleMap.EMPTY_LOCALE_MAP);
+  public static final ModifierEnum<Option<String>> I_HTTP_FLASH_STREAMING_CONTEXT = modifier("HttpFlashStreamingContext", null, Option.<String>none());
+  public static final ModifierEnum<Option<String>> I_HTTP_APPLE_STREAMING_CONTEXT = modifier("HttpAppleStreamingContext", null, Option.<String>none());
+
+  @NotNull
+  private final String name;
+  @Nullable
+  private final Parser<T> parser;
+  @Nullable
+  private final T defaultValue;
+
+  @NotNull
+  private static <T> ModifierEnum<T> modifier(@NotNull String name, @Nullable Parser<T> parser, @Nullable T defaultValue) {
+    return new ModifierEnum<T>(name, parser, defaultValue);
+  }
+
+  private ModifierEnum(@NotNull String name, @Nullable Parser<T> parser, @Nullable T defaultValue) {
+    this.name = name;
+    this.parser = parser;
+    this.defaultValue = defaultValue;
+  }
+
+  /**
+   * @return the key in the query
+   */
+  @NotNull
+  public String getName() {
+    return name;
+  }
+
+  /**
+   * @return the parser of the value; null for an internal key
+   */
+  @Nullable
+  public Parser<T> getParser() {
+    return parser;
+  }
+
+  @Nullable
+  public T getDefault() {
+    return defaultValue;
+  }
+
+  /**
+   * @return the client address a forwarding proxy names for the request (the first of its
+   *         X-Forwarded-For list), or null when it names none
+   */
+  @Nullable
+  public static String getIpAddrValue(@NotNull HttpServletRequest request) {
+    final String forwardedFor = request.getHeader(FORWARDED_FOR_HEADER);
+    if (forwardedFor == null || forwardedFor.trim().isEmpty()) {
+      return null;
+    }
+    return forwardedFor.split(",")[0].trim();
+  }
+
+  @Override
+  public String toString() {
+    return name;
+  }
+}
