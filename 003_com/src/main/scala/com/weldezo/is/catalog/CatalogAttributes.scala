@@ -1,5 +1,8 @@
 package com.weldezo.is.catalog
 
+import com.weldezo.is.sleng.{ColorSpaceEnum, IccProfile}
+import com.weldezo.is.util.Size
+
 /**
  * The attributes of a catalog, the root of a company's records.
  */
@@ -15,4 +18,59 @@ trait CatalogAttributes {
    * False makes lookups of this catalog and its records go to the file-based service.
    */
   def getUseDatabase: Boolean
+
+  // The settings requests read through the catalog client.
+
+  /**
+   * The rule set, empty for none.
+   */
+  def getRuleSet: String
+
+  def getAllowDirectAccess: Boolean
+
+  /**
+   * Path of the image shown for a failed request, null for none.
+   */
+  def getErrorImage: String
+
+  /**
+   * Path of the image shown for a failed image rendering request, null for none.
+   */
+  def getIrErrorImage: String
+
+  /**
+   * True validates cached responses against the record's last-modified time instead of letting
+   * them expire.
+   */
+  def getCatalogBasedValidation: Boolean
+
+  /**
+   * Time to live of responses, in ms.
+   */
+  def getExpiration: Long
+
+  /**
+   * The largest response size; a zero dimension is not limited.
+   */
+  def getMaxPix: Size
+
+  /**
+   * The response size of requests that give none; a zero dimension is not set.
+   */
+  def getDefaultPix: Size
+
+  /**
+   * The ICC profiles by name.
+   */
+  def getProfiles: java.util.Map[String, IccProfile]
+
+  /**
+   * Name of the profile images are converted to, per pixel type.
+   */
+  def getDefaultProfiles: java.util.Map[ColorSpaceEnum, String]
+
+  /**
+   * Name of the profile assumed for source images that carry none, per pixel type.
+   */
+  def getDefaultSrcProfiles: java.util.Map[ColorSpaceEnum, String]
 }

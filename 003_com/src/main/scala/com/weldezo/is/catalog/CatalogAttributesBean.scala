@@ -3,7 +3,8 @@ package com.weldezo.is.catalog
 import scala.beans.BeanProperty
 
 import com.weldezo.is.catalog.service.schema.FontSpec
-import com.weldezo.is.sleng.{FontId, IccProfile}
+import com.weldezo.is.sleng.{ColorSpaceEnum, FontId, IccProfile}
+import com.weldezo.is.util.Size
 
 /**
  * Catalog attributes as stored. Fonts and profiles are kept in their own tables, so they are not
@@ -21,4 +22,24 @@ class CatalogAttributesBean(rootId: String, lastModified: java.lang.Long, useDat
   @BeanProperty @transient var fonts: java.util.Map[FontId, FontSpec] = _
 
   @BeanProperty @transient var profiles: java.util.Map[String, IccProfile] = _
+
+  @BeanProperty var ruleSet: String = ""
+
+  @BeanProperty var allowDirectAccess: Boolean = false
+
+  @BeanProperty var errorImage: String = _
+
+  @BeanProperty var irErrorImage: String = _
+
+  @BeanProperty var catalogBasedValidation: Boolean = false
+
+  @BeanProperty var expiration: Long = 0
+
+  @BeanProperty var maxPix: Size = Size.zeroSize
+
+  @BeanProperty var defaultPix: Size = Size.zeroSize
+
+  @BeanProperty var defaultProfiles: java.util.Map[ColorSpaceEnum, String] = new java.util.HashMap[ColorSpaceEnum, String]
+
+  @BeanProperty var defaultSrcProfiles: java.util.Map[ColorSpaceEnum, String] = new java.util.HashMap[ColorSpaceEnum, String]
 }

@@ -648,8 +648,11 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
             CatalogRecord result = toRecord(object);
             result.setTimeStamp(get(object, TIME_STAMP, result.getTimeStamp()));
             com.weldezo.is.util.callbacks.Option<DBObject> active = get(object, ACTIVE);
+            // A record without the field reads some(null): only a stored interval is set.
             for (DBObject act : active) {
-                result.setActive(OptionUtil.<Interval<Long>>some(Conversions.interval(get(act, ACTIVE_FROM, 0L), get(act, ACTIVE_UNTIL, 0L))));
+                if (act != null) {
+                    result.setActive(OptionUtil.<Interval<Long>>some(Conversions.interval(get(act, ACTIVE_FROM, 0L), get(act, ACTIVE_UNTIL, 0L))));
+                }
             }
             return Option.apply(result);
         }

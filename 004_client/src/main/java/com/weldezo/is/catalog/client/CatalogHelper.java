@@ -1,5 +1,8 @@
 package com.weldezo.is.catalog.client;
 
+import com.weldezo.is.catalog.CatalogAttributes;
+import com.weldezo.is.catalog.CatalogRecord;
+import com.weldezo.is.catalog.DomainInfo;
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
 import com.weldezo.is.provider.catalog.Catalog;
 import com.weldezo.is.provider.catalog.CatalogException;

@@ -2,14 +2,11 @@ package com.weldezo.is.catalog.client;
 
 import com.weldezo.is.catalog.CatalogAttributes;
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
-import com.weldezo.is.provider.ErrorDetailEnum;
-import com.weldezo.is.provider.JpegQualitySpec;
 import com.weldezo.is.provider.catalog.Catalog;
 import com.weldezo.is.provider.catalog.CatalogException;
 import com.weldezo.is.provider.catalog.ObjectRecord;
 import com.weldezo.is.sleng.ColorSpaceEnum;
 import com.weldezo.is.sleng.IccProfile;
-import com.weldezo.is.util.AbstractPath;
 import com.weldezo.is.util.Size;
 
 import java.util.Map;
@@ -48,11 +45,6 @@ public class CatalogNode implements Catalog {
     }
 
     @NotNull
-    public AbstractPath getPath() throws CatalogException {
-        return AbstractPath.path(attributes.getRootPath());
-    }
-
-    @NotNull
     public ObjectRecord getRecord(@NotNull String id) throws CatalogException {
         return getRecord(id, null);
     }
@@ -60,11 +52,6 @@ public class CatalogNode implements Catalog {
     @NotNull
     public ObjectRecord getRecord(@NotNull String path, @Nullable ObjectTypeEnum expectedType) throws CatalogException {
         return helper.lookupRecord(root != null ? root : this, this, path, expectedType);
-    }
-
-    @NotNull
-    public ErrorDetailEnum getErrorDetail() {
-        return attributes.getErrorDetail();
     }
 
     @NotNull
@@ -92,11 +79,6 @@ public class CatalogNode implements Catalog {
 
     public long getExpiration() {
         return attributes.getExpiration();
-    }
-
-    @NotNull
-    public JpegQualitySpec getJpegQuality() {
-        return attributes.getJpegQuality();
     }
 
     @NotNull

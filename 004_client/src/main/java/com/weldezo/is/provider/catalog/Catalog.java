@@ -1,6 +1,8 @@
 package com.weldezo.is.provider.catalog;
 
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
+import com.weldezo.is.sleng.ColorSpaceEnum;
+import com.weldezo.is.sleng.IccProfile;
 import com.weldezo.is.util.Size;
 
 import org.jetbrains.annotations.NotNull;
@@ -55,4 +57,16 @@ public interface Catalog {
 
     @NotNull
     Size getDefaultPix();
+
+    /**
+     * @return the profile images of this pixel type are converted to, or null when there is none
+     */
+    @Nullable
+    IccProfile getDefaultProfile(@NotNull ColorSpaceEnum pixelType) throws CatalogException;
+
+    /**
+     * @return the profile assumed for source images of this pixel type that carry none, or null
+     */
+    @Nullable
+    IccProfile getDefaultSourceProfile(@NotNull ColorSpaceEnum pixelType) throws CatalogException;
 }
