@@ -26,7 +26,7 @@ class DatabaseCatalogLookupService(store: CatalogAccessor1) extends CatalogLooku
 
   /**
    * @param expectedType the record's type; null tries every type
-   * @param doIpsLookup false skips the store: the record is made from the path alone
+   * @param doIpsLookup false skips the record lookup: the record is made from the path alone
    */
   def lookupRecord(contextRootId: String, path: String, expectedType: ObjectTypeEnum, irLookup: Boolean,
                    doIpsLookup: Boolean): CatalogRecord = {
