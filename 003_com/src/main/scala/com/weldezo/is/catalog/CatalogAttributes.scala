@@ -1,5 +1,6 @@
 package com.weldezo.is.catalog
 
+import com.weldezo.is.provider.ErrorDetailEnum
 import com.weldezo.is.sleng.{ColorSpaceEnum, IccProfile}
 import com.weldezo.is.util.Size
 
@@ -20,6 +21,11 @@ trait CatalogAttributes {
   def getUseDatabase: Boolean
 
   // The settings requests read through the catalog client.
+
+  /**
+   * How much an error response tells the client.
+   */
+  def getErrorDetail: ErrorDetailEnum
 
   /**
    * The rule set, empty for none.

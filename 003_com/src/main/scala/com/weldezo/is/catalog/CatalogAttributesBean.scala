@@ -3,6 +3,7 @@ package com.weldezo.is.catalog
 import scala.beans.BeanProperty
 
 import com.weldezo.is.catalog.service.schema.FontSpec
+import com.weldezo.is.provider.ErrorDetailEnum
 import com.weldezo.is.sleng.{ColorSpaceEnum, FontId, IccProfile}
 import com.weldezo.is.util.Size
 
@@ -22,6 +23,8 @@ class CatalogAttributesBean(rootId: String, lastModified: java.lang.Long, useDat
   @BeanProperty @transient var fonts: java.util.Map[FontId, FontSpec] = _
 
   @BeanProperty @transient var profiles: java.util.Map[String, IccProfile] = _
+
+  @BeanProperty var errorDetail: ErrorDetailEnum = ErrorDetailEnum.BRIEF
 
   @BeanProperty var ruleSet: String = ""
 

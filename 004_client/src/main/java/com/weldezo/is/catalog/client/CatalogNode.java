@@ -2,6 +2,7 @@ package com.weldezo.is.catalog.client;
 
 import com.weldezo.is.catalog.CatalogAttributes;
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
+import com.weldezo.is.provider.ErrorDetailEnum;
 import com.weldezo.is.provider.catalog.Catalog;
 import com.weldezo.is.provider.catalog.CatalogException;
 import com.weldezo.is.provider.catalog.ObjectRecord;
@@ -52,6 +53,11 @@ public class CatalogNode implements Catalog {
     @NotNull
     public ObjectRecord getRecord(@NotNull String path, @Nullable ObjectTypeEnum expectedType) throws CatalogException {
         return helper.lookupRecord(root != null ? root : this, this, path, expectedType);
+    }
+
+    @NotNull
+    public ErrorDetailEnum getErrorDetail() {
+        return attributes.getErrorDetail();
     }
 
     @NotNull

@@ -1,6 +1,7 @@
 package com.weldezo.is.provider.catalog;
 
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
+import com.weldezo.is.provider.ErrorDetailEnum;
 import com.weldezo.is.sleng.ColorSpaceEnum;
 import com.weldezo.is.sleng.IccProfile;
 import com.weldezo.is.util.Size;
@@ -26,6 +27,9 @@ public interface Catalog {
      */
     @NotNull
     ObjectRecord getRecord(@NotNull String path, @Nullable ObjectTypeEnum expectedType) throws CatalogException;
+
+    @NotNull
+    ErrorDetailEnum getErrorDetail();
 
     /**
      * @return the catalog's rule set, empty when it has none
