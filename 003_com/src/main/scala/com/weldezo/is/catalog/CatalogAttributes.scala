@@ -79,4 +79,10 @@ trait CatalogAttributes {
    * Name of the profile assumed for source images that carry none, per pixel type.
    */
   def getDefaultSrcProfiles: java.util.Map[ColorSpaceEnum, String]
+
+  /**
+   * The catalog's further fields by name, such as its LocaleStrMap; a record's own fields of the
+   * same name hold in their place.
+   */
+  def getFields: java.util.Map[String, String]
 }

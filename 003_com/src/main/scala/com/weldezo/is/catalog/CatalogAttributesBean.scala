@@ -45,4 +45,6 @@ class CatalogAttributesBean(rootId: String, lastModified: java.lang.Long, useDat
   @BeanProperty var defaultProfiles: java.util.Map[ColorSpaceEnum, String] = new java.util.HashMap[ColorSpaceEnum, String]
 
   @BeanProperty var defaultSrcProfiles: java.util.Map[ColorSpaceEnum, String] = new java.util.HashMap[ColorSpaceEnum, String]
+
+  @BeanProperty var fields: java.util.Map[String, String] = new java.util.HashMap[String, String]
 }

@@ -21,4 +21,9 @@ class CatalogRecord(@BeanProperty val rootId: String, @BeanProperty val id: Stri
    * The period (from, until) in which the record is in effect, if limited.
    */
   @BeanProperty var active: Option[Interval[java.lang.Long]] = None
+
+  /**
+   * The record's catalog fields by name, such as the AssetType and ImageSet of a set.
+   */
+  @BeanProperty var fields: java.util.Map[String, String] = new java.util.HashMap[String, String]
 }

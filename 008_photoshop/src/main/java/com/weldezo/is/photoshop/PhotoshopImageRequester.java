@@ -1,6 +1,7 @@
 package com.weldezo.is.photoshop;
 
 import com.weldezo.is.photoshop.pablo.PabloServer;
+import com.weldezo.is.provider.ResponseData;
 import com.weldezo.is.ps.provider.util.Requester;
 import com.weldezo.is.sleng.CacheEnum;
 import com.weldezo.is.util.Digest;
@@ -38,6 +39,12 @@ public class PhotoshopImageRequester implements Requester {
   @Override
   public byte[] getPixels(@NotNull CacheEnum cacheUse) throws PhotoshopException {
     return pabloServer.render(command, embeddedCommand, mimeType);
+  }
+
+  @NotNull
+  @Override
+  public ResponseData createResponseData(@NotNull byte[] data) {
+    return ResponseData.createResponseData(data, mimeType);
   }
 
   /**

@@ -33,6 +33,7 @@ class UtilTest {
     def getCatalog = catalog
     def getLastModified = 1234L
     def getName = "doc"
+    def getFields = java.util.Collections.emptyMap[String, String]
   }
 
   @Test def rendersTheCommandThroughAPabloServer(): Unit = {

@@ -123,4 +123,9 @@ public class CatalogNode implements Catalog {
         }
         return profile;
     }
+
+    @NotNull
+    public Map<String, String> getFields() {
+        return attributes.getFields();
+    }
 }

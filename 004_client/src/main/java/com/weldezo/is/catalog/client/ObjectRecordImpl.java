@@ -4,6 +4,8 @@ import com.weldezo.is.catalog.CatalogRecord;
 import com.weldezo.is.provider.catalog.Catalog;
 import com.weldezo.is.provider.catalog.ObjectRecord;
 
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -36,5 +38,10 @@ public class ObjectRecordImpl implements ObjectRecord {
     @NotNull
     public String getName() {
         return record.getId();
+    }
+
+    @NotNull
+    public Map<String, String> getFields() {
+        return record.getFields();
     }
 }

@@ -6,6 +6,8 @@ import com.weldezo.is.sleng.ColorSpaceEnum;
 import com.weldezo.is.sleng.IccProfile;
 import com.weldezo.is.util.Size;
 
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -73,4 +75,10 @@ public interface Catalog {
      */
     @Nullable
     IccProfile getDefaultSourceProfile(@NotNull ColorSpaceEnum pixelType) throws CatalogException;
+
+    /**
+     * @return the catalog's further fields by name, such as its LocaleStrMap
+     */
+    @NotNull
+    Map<String, String> getFields();
 }

@@ -1,5 +1,7 @@
 package com.weldezo.is.provider.catalog;
 
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -16,4 +18,10 @@ public interface ObjectRecord {
 
     @NotNull
     String getName();
+
+    /**
+     * @return the record's catalog fields by name, such as the AssetType and ImageSet of a set
+     */
+    @NotNull
+    Map<String, String> getFields();
 }

@@ -55,8 +55,16 @@ public final class ModifierEnum<T> {
   public static final ModifierEnum<String> I_NET_PATH = modifier("I_NET_PATH", null, "");
   public static final ModifierEnum<String> I_NET_QUERY = modifier("I_NET_QUERY", null, "");
   public static final ModifierEnum<LocaleMap> I_LOCALE_STR_MAP = modifier("LocaleStrMap", LocaleMap.localeMapParser(), LocaleMap.EMPTY_LOCALE_MAP);
-  public static final ModifierEnum<Option<String>> I_HTTP_FLASH_STREAMING_CONTEXT = modifier("HttpFlashStreamingContext", null, Option.<String>none());
-  public static final ModifierEnum<Option<String>> I_HTTP_APPLE_STREAMING_CONTEXT = modifier("HttpAppleStreamingContext", null, Option.<String>none());
+  public static final ModifierEnum<Option<String>> I_HTTP_FLASH_STREAMING_CONTEXT = modifier("HttpFlashStreamingContext", optionParser(), Option.<String>none());
+  public static final ModifierEnum<Option<String>> I_HTTP_APPLE_STREAMING_CONTEXT = modifier("HttpAppleStreamingContext", optionParser(), Option.<String>none());
+  // Catalog values of media set records (see fvctx.MediaSetRequest): what a record holds, the items
+  // of a set, a video's bitrate, and the targets, image maps and user data of a record.
+  public static final ModifierEnum<String> I_ASSET_TYPE = modifier("AssetType", StringParser.stringParser(), "");
+  public static final ModifierEnum<Option<String>> I_IMAGE_SET = modifier("ImageSet", optionParser(), Option.<String>none());
+  public static final ModifierEnum<Integer> I_BITRATE = modifier("Bitrate", IntegerParser.DEFAULT, 0);
+  public static final ModifierEnum<String> I_TARGETS = modifier("Targets", StringParser.stringParser(), "");
+  public static final ModifierEnum<String> I_MAP = modifier("Map", StringParser.stringParser(), "");
+  public static final ModifierEnum<String> I_USER_DATA = modifier("UserData", StringParser.stringParser(), "");
 
   @NotNull
   private final String name;
@@ -108,6 +116,18 @@ public final class ModifierEnum<T> {
       return null;
     }
     return forwardedFor.split(",")[0].trim();
+  }
+
+  /**
+   * @return a parser giving the text as a present option
+   */
+  @NotNull
+  private static Parser<Option<String>> optionParser() {
+    return new Parser<Option<String>>() {
+      public Option<String> parse(String value) {
+        return Option.some(value);
+      }
+    };
   }
 
   @Override

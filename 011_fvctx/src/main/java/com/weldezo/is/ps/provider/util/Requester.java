@@ -1,5 +1,6 @@
 package com.weldezo.is.ps.provider.util;
 
+import com.weldezo.is.provider.ResponseData;
 import com.weldezo.is.sleng.CacheEnum;
 import com.weldezo.is.util.diskcache.CacheKey;
 import com.weldezo.is.util.error.ApplicationException;
@@ -15,6 +16,12 @@ public interface Requester {
    */
   @NotNull
   CacheKey getCacheKey();
+
+  /**
+   * @return the bytes getPixels gave, with the encoding and MIME type of the response
+   */
+  @NotNull
+  ResponseData createResponseData(@NotNull byte[] data);
 
   /**
    * @param cacheUse whether the server cache may be used for the work
