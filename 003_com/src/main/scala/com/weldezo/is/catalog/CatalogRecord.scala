@@ -21,4 +21,10 @@ class CatalogRecord(@BeanProperty val rootId: String, @BeanProperty val id: Stri
    * The period (from, until) in which the record is in effect, if limited.
    */
   @BeanProperty var active: Option[Interval[java.lang.Long]] = None
+
+  /**
+   * The record's catalog fields by name (Path, AssetType, ImageSet, UserData ...): they hold for
+   * the record in place of its catalog's.
+   */
+  @BeanProperty var fields: java.util.Map[String, String] = new java.util.HashMap[String, String]
 }
