@@ -1,9 +1,10 @@
 /*
  * Starts, on loopback ports, the hosts the web application talks to, which these machines lack: the
- * catalog store (MongoDB, here the in-memory server of de.bwaldvogel:mongo-java-server) holding a
- * small sample catalog published through the store's own accessor, the IPP image engine (the IPP
- * stand-in) over a copy of the sample images shipped with it, and the Pablo and XFL rendering
- * stand-ins. Its settings point the program at them.
+ * catalog store (MongoDB, here the in-memory server of de.bwaldvogel:mongo-java-server) with a small
+ * sample catalog published into it through the store's own accessor, the IPP image engine (the IPP
+ * stand-in) over the sample images of stubs/samples/images, and the Pablo and XFL rendering
+ * stand-ins, the XFL one with the FLA sources of stubs/samples/xfl. Its settings point the program
+ * at them.
  */
 package com.weldezo.is.stubs;
 
@@ -13,12 +14,12 @@ import com.weldezo.is.catalog.CatalogRecord;
 import com.weldezo.is.catalog.mongo.MongoCatalogAccessor;
 import com.weldezo.is.catalog.serialization.CatalogMappings;
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
+import com.weldezo.is.provider.ErrorDetailEnum;
 import com.weldezo.is.provider.catalog.CatalogException;
 import com.weldezo.is.stubs.ipp.IppStandInServer;
 import com.weldezo.is.stubs.pablo.PabloStandIn;
 import com.weldezo.is.stubs.xfl.XflRenderStandIn;
 
-import com.mongodb.casbah.MongoClientURI;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
@@ -26,10 +27,9 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.nio.file.Files;
+import java.net.URISyntaxException;
 import java.util.Properties;
 
-import org.apache.commons.io.FileUtils;
 import org.jetbrains.annotations.NotNull;
 
 import static com.weldezo.is.catalog.util.ObjectTypeEnum.FLA;
@@ -37,41 +37,32 @@ import static com.weldezo.is.catalog.util.ObjectTypeEnum.IR_VNT;
 import static com.weldezo.is.catalog.util.ObjectTypeEnum.IS;
 
 public final class StandInHosts implements Closeable {
+    // The settings handed back, named as the program's settings are.
+    public static final String MONGO_HOST = "catalog.mongoHost";
+    public static final String MONGO_PORT = "catalog.mongoPort";
+    public static final String MONGO_DATABASE = "catalog.mongoDatabase";
+    public static final String IMAGE_SERVER_HOST = "imageServer.host";
+    public static final String IMAGE_SERVER_PORT = "imageServer.port";
     /**
-     * The catalog store's MongoDB URI, with its database.
+     * The IPP stand-in's image folder (a folder per catalog, a file per record id).
      */
-    public static final String MONGODB_URI = "catalog.mongodb.uri";
+    public static final String IMAGE_ROOT = IppStandInServer.ROOT_SETTING;
+    public static final String PABLO_ADDRESS = "pabloServer.address";
     /**
-     * The IPP stand-in's host; its port is the setting {@value IppStandInServer#PORT_SETTING}.
+     * The folder of the FLA sources (a folder per catalog, an XFL folder per FLA record id).
      */
-    public static final String IPP_HOST = "ipp.host";
-    /**
-     * The folder of the sample files, setting {@value IppStandInServer#ROOT_SETTING}: the image root of
-     * the IPP stand-in, and the FLA sources (a folder per catalog, an XFL folder per FLA record).
-     */
-    public static final String SAMPLE_ROOT = IppStandInServer.ROOT_SETTING;
-    /**
-     * The rendering URL of the Pablo stand-in.
-     */
-    public static final String PABLO_URL = "pablo.url";
-    /**
-     * Host and port of the XFL rendering stand-in.
-     */
-    public static final String XFL_SERVER = "xfl.server";
+    public static final String XFL_SOURCE_ROOT = "xflServer.sourceRoot";
+    public static final String XFL_RENDER_SERVER = "xflServer.renderServer";
+
+    // The ports of the Pablo and XFL stand-ins; with MONGO_PORT and IMAGE_SERVER_PORT the settings start takes.
+    public static final String PABLO_PORT = "pabloStandIn.port";
+    public static final String XFL_PORT = "xflStandIn.port";
 
     /**
-     * The company of the sample catalog.
+     * The publication time of every sample entry.
      */
-    public static final String ROOT_ID = "acme";
+    public static final long PUBLISHED = 1420070400000L;
 
-    /**
-     * The sample files, below "sample/" on the class path.
-     */
-    private static final String[] SAMPLE_FILES = {"acme/shoe.png", "acme/bag.png", "acme/room.png", "acme/default.png",
-                                                  "acme/error.png", "acme/banner/DOMDocument.xml"};
-
-    @NotNull
-    private final File root;
     @NotNull
     private final MongoServer mongo;
     @NotNull
@@ -83,34 +74,39 @@ public final class StandInHosts implements Closeable {
     @NotNull
     private final Properties settings = new Properties();
 
-    private StandInHosts() throws IOException, CatalogException {
-        root = Files.createTempDirectory("sample").toFile();
-        for (String name : SAMPLE_FILES) {
-            FileUtils.copyURLToFile(StandInHosts.class.getResource("/sample/" + name), new File(root, name));
-        }
+    private StandInHosts(@NotNull Properties ports) throws IOException, CatalogException {
         String loopback = InetAddress.getLoopbackAddress().getHostAddress();
-        mongo = new MongoServer(new MemoryBackend());
-        mongo.bind(loopback, 0);
-        String uri = "mongodb://" + loopback + ':' + mongo.getLocalAddress().getPort() + "/catalog";
-        CatalogAccessor1 store = MongoCatalogAccessor.mongoCatalogAccessor(new MongoClientURI(new com.mongodb.MongoClientURI(uri)),
-                                                                           CatalogMappings.catalogMappings());
+        File samples;
         try {
-            publishSampleCatalog(store, System.currentTimeMillis() / 1000 * 1000);
+            samples = new File(StandInHosts.class.getResource("/samples").toURI());
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
+        mongo = new MongoServer(new MemoryBackend());
+        mongo.bind(loopback, port(ports, MONGO_PORT));
+        int mongoPort = mongo.getLocalAddress().getPort();
+        CatalogAccessor1 store = MongoCatalogAccessor.mongoCatalogAccessor(loopback, mongoPort, "catalog", CatalogMappings.catalogMappings());
+        try {
+            publishSampleCatalog(store);
         } finally {
             store.dispose();
         }
         Properties ippSettings = new Properties();
-        ippSettings.setProperty(IppStandInServer.ROOT_SETTING, root.getPath());
+        ippSettings.setProperty(IppStandInServer.PORT_SETTING, Integer.toString(port(ports, IMAGE_SERVER_PORT)));
+        ippSettings.setProperty(IppStandInServer.ROOT_SETTING, new File(samples, "images").getPath());
         ipp = IppStandInServer.start(ippSettings);
-        pablo = new PabloStandIn(0);
-        xfl = new XflRenderStandIn(0);
+        pablo = new PabloStandIn(port(ports, PABLO_PORT));
+        xfl = new XflRenderStandIn(port(ports, XFL_PORT));
 
-        settings.setProperty(MONGODB_URI, uri);
-        settings.setProperty(IPP_HOST, loopback);
-        settings.setProperty(IppStandInServer.PORT_SETTING, Integer.toString(ipp.getPort()));
-        settings.setProperty(SAMPLE_ROOT, root.getPath());
-        settings.setProperty(PABLO_URL, pablo.getAddress());
-        settings.setProperty(XFL_SERVER, xfl.getAddress());
+        settings.setProperty(MONGO_HOST, loopback);
+        settings.setProperty(MONGO_PORT, Integer.toString(mongoPort));
+        settings.setProperty(MONGO_DATABASE, "catalog");
+        settings.setProperty(IMAGE_SERVER_HOST, loopback);
+        settings.setProperty(IMAGE_SERVER_PORT, Integer.toString(ipp.getPort()));
+        settings.setProperty(IMAGE_ROOT, ippSettings.getProperty(IppStandInServer.ROOT_SETTING));
+        settings.setProperty(PABLO_ADDRESS, pablo.getAddress());
+        settings.setProperty(XFL_SOURCE_ROOT, new File(samples, "xfl").getPath());
+        settings.setProperty(XFL_RENDER_SERVER, xfl.getAddress());
     }
 
     /**
@@ -118,40 +114,60 @@ public final class StandInHosts implements Closeable {
      */
     @NotNull
     public static StandInHosts start() throws IOException, CatalogException {
-        return new StandInHosts();
+        return new StandInHosts(new Properties());
     }
 
     /**
-     * The sample catalog: the root catalog "" and the company {@value #ROOT_ID}, whose records name
-     * their sample file in the field Path. Images: shoe, bag, default and error; the vignette room;
-     * the FLA record banner; and for media sets an image set, a spin set, an e-catalog, a video
-     * set and a media set of these.
-     *
-     * @param lastModified the publishing time of the catalogs and records
+     * Starts the hosts on the loopback ports the settings {@value #MONGO_PORT}, {@value #IMAGE_SERVER_PORT},
+     * {@value #PABLO_PORT} and {@value #XFL_PORT} give; a free port where one is missing or 0.
      */
-    private static void publishSampleCatalog(@NotNull CatalogAccessor1 store, long lastModified) throws CatalogException {
-        store.createCatalog(new CatalogAttributesBean("", lastModified, true));
-        store.createCatalog(new CatalogAttributesBean(ROOT_ID, lastModified, true));
-        store.addRecords(record("shoe", IS, lastModified, "AssetType", "Image", "Path", "acme/shoe.png"),
-                         record("bag", IS, lastModified, "AssetType", "Image", "Path", "acme/bag.png"),
-                         record("default", IS, lastModified, "Path", "acme/default.png"),
-                         record("error", IS, lastModified, "Path", "acme/error.png"),
-                         record("room", IR_VNT, lastModified, "Path", "acme/room.png"),
-                         record("banner", FLA, lastModified),
-                         record("shoes", IS, lastModified, "AssetType", "ImageSet", "ImageSet", "acme/shoe;acme/bag,acme/bag"),
-                         record("spin", IS, lastModified, "AssetType", "SpinSet", "ImageSet", "acme/shoe,acme/bag"),
-                         record("brochure", IS, lastModified, "AssetType", "eCatalog", "ImageSet", "acme/shoe,acme/bag"),
-                         record("clip", IS, lastModified, "AssetType", "Video", "Path", "acme/clip.mp4", "Bitrate", "800000"),
-                         record("clips", IS, lastModified, "AssetType", "VideoSet", "ImageSet", "acme/clip"),
-                         record("mixed", IS, lastModified, "AssetType", "MediaSet", "ImageSet", "acme/shoes;acme/bag,acme/spin,acme/clips"));
+    @NotNull
+    public static StandInHosts start(@NotNull Properties ports) throws IOException, CatalogException {
+        return new StandInHosts(ports);
+    }
+
+    private static int port(@NotNull Properties ports, @NotNull String name) {
+        return Integer.parseInt(ports.getProperty(name, "0"));
+    }
+
+    /**
+     * The sample: the root catalog; "acme" with an error image, rules (old-shoe is shoe; hat is 10
+     * pixels wide for clients of 10.0.0.0/8), the images shoe, hat, missing, broken (a cut-off file),
+     * gone (no file) and flyer (a layered document), the vignette room, the FLA record banner, and
+     * the media sets shoes (an image set), spin, brochure (an e-catalog), clips (a video set) and
+     * mixed; and "plain", without error image and with detailed errors, holding logo. A record's
+     * file is named by its id in its catalog's folder; the catalog field Path names it again for the
+     * media sets.
+     */
+    private static void publishSampleCatalog(@NotNull CatalogAccessor1 store) throws CatalogException {
+        CatalogAttributesBean acme = new CatalogAttributesBean("acme", PUBLISHED, true);
+        acme.setErrorImage("acme/error");
+        acme.setExpiration(3600000L);
+        acme.setRuleSet("IS * ^old-shoe shoe\nIS 10.0.0.0/8 ^hat$ hat?wid=10");
+        CatalogAttributesBean plain = new CatalogAttributesBean("plain", PUBLISHED, true);
+        plain.setErrorDetail(ErrorDetailEnum.DETAILED);
+        for (CatalogAttributesBean catalog : new CatalogAttributesBean[]{new CatalogAttributesBean("", PUBLISHED, true), acme, plain}) {
+            store.createCatalog(catalog);
+        }
+        store.addRecords(record("acme", "shoe", IS, "AssetType", "Image", "Path", "acme/shoe"),
+                         record("acme", "hat", IS, "AssetType", "Image", "Path", "acme/hat"),
+                         record("acme", "missing", IS), record("acme", "broken", IS), record("acme", "gone", IS),
+                         record("acme", "flyer", IS), record("acme", "room", IR_VNT), record("acme", "banner", FLA),
+                         record("acme", "shoes", IS, "AssetType", "ImageSet", "ImageSet", "acme/shoe;acme/hat,acme/hat"),
+                         record("acme", "spin", IS, "AssetType", "SpinSet", "ImageSet", "acme/shoe,acme/hat"),
+                         record("acme", "brochure", IS, "AssetType", "eCatalog", "ImageSet", "acme/shoe,acme/hat"),
+                         record("acme", "clip", IS, "AssetType", "Video", "Path", "acme/clip.mp4", "Bitrate", "800000"),
+                         record("acme", "clips", IS, "AssetType", "VideoSet", "ImageSet", "acme/clip"),
+                         record("acme", "mixed", IS, "AssetType", "MediaSet", "ImageSet", "acme/shoes;acme/hat,acme/spin,acme/clips"),
+                         record("plain", "logo", IS));
     }
 
     /**
      * @param fields the record's catalog fields, as name and value one after the other
      */
     @NotNull
-    private static CatalogRecord record(@NotNull String id, @NotNull ObjectTypeEnum type, long lastModified, @NotNull String... fields) {
-        CatalogRecord record = new CatalogRecord(ROOT_ID, id, type, lastModified);
+    private static CatalogRecord record(@NotNull String rootId, @NotNull String id, @NotNull ObjectTypeEnum type, @NotNull String... fields) {
+        CatalogRecord record = new CatalogRecord(rootId, id, type, PUBLISHED);
         for (int i = 0; i < fields.length; i += 2) {
             record.getFields().put(fields[i], fields[i + 1]);
         }
@@ -159,8 +175,10 @@ public final class StandInHosts implements Closeable {
     }
 
     /**
-     * @return the settings that point the program at the hosts: {@value #MONGODB_URI}, {@value #IPP_HOST},
-     *         {@value IppStandInServer#PORT_SETTING}, {@value #SAMPLE_ROOT}, {@value #PABLO_URL} and {@value #XFL_SERVER}
+     * @return the settings that point the program at the hosts, named as the program's settings:
+     *         {@value #MONGO_HOST}, {@value #MONGO_PORT}, {@value #MONGO_DATABASE}, {@value #IMAGE_SERVER_HOST},
+     *         {@value #IMAGE_SERVER_PORT}, {@value #IMAGE_ROOT}, {@value #PABLO_ADDRESS}, {@value #XFL_SOURCE_ROOT}
+     *         and {@value #XFL_RENDER_SERVER}
      */
     @NotNull
     public Properties getSettings() {
@@ -176,7 +194,7 @@ public final class StandInHosts implements Closeable {
     }
 
     /**
-     * Stops the hosts and deletes the copy of the sample files.
+     * Stops the hosts.
      */
     @Override
     public void close() throws IOException {
@@ -184,24 +202,17 @@ public final class StandInHosts implements Closeable {
         pablo.close();
         ipp.close();
         mongo.shutdownNow();
-        FileUtils.deleteDirectory(root);
     }
 
     /**
-     * Starts the hosts and prints their settings; they run until the process ends.
+     * Starts the hosts on the ports the system properties give (see {@link #start(Properties)}) and
+     * prints their settings; they run until the process ends.
      */
     public static void main(String[] args) throws Exception {
-        final StandInHosts hosts = start();
+        StandInHosts hosts = start(System.getProperties());
         for (String name : hosts.settings.stringPropertyNames()) {
             System.out.println(name + '=' + hosts.settings.getProperty(name));
         }
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            try {
-                hosts.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }));
         Thread.currentThread().join();
     }
 }
