@@ -23,7 +23,8 @@ class CatalogRecord(@BeanProperty val rootId: String, @BeanProperty val id: Stri
   @BeanProperty var active: Option[Interval[java.lang.Long]] = None
 
   /**
-   * The record's catalog fields by name, such as the AssetType and ImageSet of a set.
+   * The record's catalog fields by name (Path, AssetType, ImageSet, UserData ...): they hold for
+   * the record in place of its catalog's.
    */
   @BeanProperty var fields: java.util.Map[String, String] = new java.util.HashMap[String, String]
 }
