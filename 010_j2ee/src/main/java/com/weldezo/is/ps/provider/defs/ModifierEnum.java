@@ -58,9 +58,10 @@ public final class ModifierEnum<T> {
   public static final ModifierEnum<Option<String>> I_HTTP_FLASH_STREAMING_CONTEXT = modifier("HttpFlashStreamingContext", optionParser(), Option.<String>none());
   public static final ModifierEnum<Option<String>> I_HTTP_APPLE_STREAMING_CONTEXT = modifier("HttpAppleStreamingContext", optionParser(), Option.<String>none());
   // Catalog values of media set records (see fvctx.MediaSetRequest): what a record holds, the items
-  // of a set, a video's bitrate, and the targets, image maps and user data of a record.
+  // of a set, the path of its file, a video's bitrate, and the targets, image maps and user data.
   public static final ModifierEnum<String> I_ASSET_TYPE = modifier("AssetType", StringParser.stringParser(), "");
   public static final ModifierEnum<Option<String>> I_IMAGE_SET = modifier("ImageSet", optionParser(), Option.<String>none());
+  public static final ModifierEnum<Option<String>> I_PATH = modifier("Path", optionParser(), Option.<String>none());
   public static final ModifierEnum<Integer> I_BITRATE = modifier("Bitrate", IntegerParser.DEFAULT, 0);
   public static final ModifierEnum<String> I_TARGETS = modifier("Targets", StringParser.stringParser(), "");
   public static final ModifierEnum<String> I_MAP = modifier("Map", StringParser.stringParser(), "");

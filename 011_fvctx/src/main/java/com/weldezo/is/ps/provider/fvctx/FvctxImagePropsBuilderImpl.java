@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Reads a record's targets, image maps and user data from its catalog values, and its image size
- * from the image server.
+ * from the image server, for the file its Path catalog value names (else its record name).
  * <p>
  * Targets and maps are lines {@code name=x,y,width,height}. User data is free text whose
  * {@code key=value} lines are its properties; a value may carry translations as
@@ -47,7 +47,8 @@ public class FvctxImagePropsBuilderImpl implements FvctxImagePropsBuilder {
     public FvctxImageProps buildImageProps(@NotNull Request request, boolean withSize) throws ImageAccessException, ParameterException {
         Dimension size = null;
         if (withSize) {
-            size = imageServer.getImageProps(new Anchor(request.getRecord().getName(), false)).getSize();
+            String path = request.getCatalogValue(ModifierEnum.I_PATH).getOrElse(request.getRecord().getName());
+            size = imageServer.getImageProps(new Anchor(path, false)).getSize();
         }
         Map<String, Rect> targets = new LinkedHashMap<String, Rect>();
         for (String[] target : parseLines(request.getCatalogValue(ModifierEnum.I_TARGETS))) {

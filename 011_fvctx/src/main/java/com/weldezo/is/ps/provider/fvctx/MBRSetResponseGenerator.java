@@ -16,7 +16,8 @@ import static com.weldezo.is.util.XMLUtil.toXMLBytes;
 
 /**
  * Writes the manifest of a multi-bitrate set: one stream per video of the set, at the URL of the
- * catalog's streaming context followed by the video's record name, with the video's Bitrate catalog value.
+ * catalog's streaming context followed by the video's path (its Path catalog value, else its record
+ * name), with the video's Bitrate catalog value.
  */
 public final class MBRSetResponseGenerator {
     private MBRSetResponseGenerator() {
@@ -69,7 +70,8 @@ public final class MBRSetResponseGenerator {
 
     @NotNull
     private static String getPath(@NotNull MediaSetVideoEntry entry) {
-        return entry.getRequest().getRecord().getName();
+        Request request = entry.getRequest();
+        return request.getCatalogValue(ModifierEnum.I_PATH).getOrElse(request.getRecord().getName());
     }
 
     private static int getBitrate(@NotNull MediaSetVideoEntry entry) {

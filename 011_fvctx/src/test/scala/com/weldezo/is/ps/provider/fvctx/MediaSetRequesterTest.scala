@@ -33,7 +33,7 @@ class MediaSetRequesterTest {
     System.setProperty("test-mongodb.host", host)
     val store = MongoCatalogAccessor.mongoCatalogAccessor()
     val images = Files.createTempDirectory("mediaset").toFile
-    IppFixture.png(new File(images, "shoe"), 40, 30, 72, 0xFF0000FF, "")
+    IppFixture.png(new File(images, "acme/shoe"), 40, 30, 72, 0xFF0000FF, "")
     IppFixture.png(new File(images, "hat"), 20, 10, 72, 0xFF00FF00, "")
     val settings = new java.util.Properties
     settings.setProperty(IppStandInServer.ROOT_SETTING, images.getPath)
@@ -49,11 +49,11 @@ class MediaSetRequesterTest {
         result.getFields.putAll(fields.toMap.asJava)
         result
       }
-      store.addRecords(record("shoe"), record("hat"),
+      store.addRecords(record("shoe", "Path" -> "acme/shoe"), record("hat"),
         record("shoes", "AssetType" -> "ImageSet", "ImageSet" -> "acme/shoe;acme/hat,acme/hat", "UserData" -> "title=Shoes^loc=fr^Chaussures"),
         record("turn", "AssetType" -> "SpinSet", "ImageSet" -> "acme/hat,acme/shoe"),
         record("flyer", "AssetType" -> "eCatalog", "ImageSet" -> "acme/shoe"),
-        record("clip1", "AssetType" -> "Video", "Bitrate" -> "800000"), record("clip2", "AssetType" -> "Video", "Bitrate" -> "1600000"),
+        record("clip1", "AssetType" -> "Video", "Bitrate" -> "800000", "Path" -> "acme/clip1.mp4"), record("clip2", "AssetType" -> "Video", "Bitrate" -> "1600000"),
         record("clips", "AssetType" -> "VideoSet", "ImageSet" -> "acme/clip1,acme/clip2"),
         record("all", "AssetType" -> "MediaSet", "ImageSet" -> "acme/shoes;acme/hat,acme/shoe,acme/clips"),
         record("odd", "AssetType" -> "Hologram"))
@@ -108,8 +108,8 @@ class MediaSetRequesterTest {
   }
 
   @Test def multiBitrateSetsAnswerF4MOrM3U8(): Unit = withRequester { requester =>
-    assertTrue(answer(requester("clips", "req=mbrset", false)).endsWith("""<manifest><id>acme/clips</id><media bitrate="800000" href="http://media.example/hds/clip1"/><media bitrate="1600000" href="http://media.example/hds/clip2"/></manifest>"""))
-    assertEquals("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nhttp://media.example/hls/clip1\n#EXT-X-STREAM-INF:BANDWIDTH=1600000\nhttp://media.example/hls/clip2\n",
+    assertTrue(answer(requester("clips", "req=mbrset", false)).endsWith("""<manifest><id>acme/clips</id><media bitrate="800000" href="http://media.example/hds/acme/clip1.mp4"/><media bitrate="1600000" href="http://media.example/hds/clip2"/></manifest>"""))
+    assertEquals("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nhttp://media.example/hls/acme/clip1.mp4\n#EXT-X-STREAM-INF:BANDWIDTH=1600000\nhttp://media.example/hls/clip2\n",
       answer(requester("clips", "req=mbrset&fmt=m3u8", false)))
     assertEquals(IZoomException.INVALID_MBR_SET_FORMAT, failure(requester("clips", "req=mbrset&fmt=png", false)))
   }
