@@ -45,6 +45,16 @@ trait CatalogAttributes {
   def getIrErrorImage: String
 
   /**
+   * Id of the record shown for a missing one, null for none.
+   */
+  def getDefaultImage: String
+
+  /**
+   * The addresses of the clients the catalog serves, as an address filter list; empty for all.
+   */
+  def getClientAddressFilter: String
+
+  /**
    * True validates cached responses against the record's last-modified time instead of letting
    * them expire.
    */

@@ -34,6 +34,10 @@ class CatalogAttributesBean(rootId: String, lastModified: java.lang.Long, useDat
 
   @BeanProperty var irErrorImage: String = _
 
+  @BeanProperty var defaultImage: String = _
+
+  @BeanProperty var clientAddressFilter: String = ""
+
   @BeanProperty var catalogBasedValidation: Boolean = false
 
   @BeanProperty var expiration: Long = 0

@@ -2,6 +2,7 @@ package com.weldezo.is.photoshop;
 
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
 import com.weldezo.is.photoshop.pablo.PabloServer;
+import com.weldezo.is.provider.CacheSpec;
 import com.weldezo.is.provider.FmtSpec;
 import com.weldezo.is.provider.ProcessingStatus;
 import com.weldezo.is.provider.Query;
@@ -70,10 +71,13 @@ public class PhotoshopServer {
       final PhotoshopRequest request = new PhotoshopRequest();
       request.setRecord(Option.some(record));
       request.setFormat(Option.some(format));
+      final CacheSpec cache = query.parseLastModifier(ModifierEnum.CACHE.getName(), ModifierEnum.CACHE.getParser(), ModifierEnum.CACHE.getDefault());
+      request.setCache(Option.some(cache));
       final CachingPolicy policy = Util.getCachingPolicy(request);
       final byte[] data = Util.getRequester(command(CatalogUtil.getImagePath(record), query), "", request, pabloServer).getPixels(policy.cacheUse);
       renderings.incrementAndGet();
-      response = new Response().setData(ResponseData.createResponseData(data, Util.getMimeType(format.format)));
+      response = new Response().setData(ResponseData.createResponseData(data, Util.getMimeType(format.format)))
+        .setClientCacheUse(cache.getClient());
       if (record.getLastModified() > 0) {
         response.setLastModified(record.getLastModified());
       }

@@ -1,7 +1,7 @@
 /*
  * Starts, on loopback ports, the hosts the web application talks to, which these machines lack: the
  * catalog store (MongoDB, here the in-memory server of de.bwaldvogel:mongo-java-server) with a small
- * sample catalog published into it through the store's own accessor, the IPP image engine (the IPP
+ * sample catalog published into it through the project's publishing services, the IPP image engine (the IPP
  * stand-in) over the sample images of stubs/samples/images, and the Pablo and XFL rendering
  * stand-ins, the XFL one with the FLA sources of stubs/samples/xfl. Its settings point the program
  * at them.
@@ -13,6 +13,10 @@ import com.weldezo.is.catalog.CatalogAttributesBean;
 import com.weldezo.is.catalog.CatalogRecord;
 import com.weldezo.is.catalog.mongo.MongoCatalogAccessor;
 import com.weldezo.is.catalog.serialization.CatalogMappings;
+import com.weldezo.is.catalog.service.publish.atomic.PublishingService;
+import com.weldezo.is.catalog.service.publish.atomic.Rendition;
+import com.weldezo.is.catalog.service.publish.atomic.StorePublishingService;
+import com.weldezo.is.catalog.service.publish.atomic.StreamingPublishingService;
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
 import com.weldezo.is.provider.ErrorDetailEnum;
 import com.weldezo.is.provider.catalog.CatalogException;
@@ -23,7 +27,11 @@ import com.weldezo.is.stubs.xfl.XflRenderStandIn;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -131,7 +139,7 @@ public final class StandInHosts implements Closeable {
     }
 
     /**
-     * The sample: the root catalog; "acme" with an error image, rules (old-shoe is shoe; hat is 10
+     * The sample: the root catalog; "acme" with an error image, a default image (missing), rules (old-shoe is shoe; hat is 10
      * pixels wide for clients of 10.0.0.0/8), the images shoe, hat, missing, broken (a cut-off file),
      * gone (no file) and flyer (a layered document), the vignette room, the FLA record banner, and
      * the media sets shoes (an image set), spin, brochure (an e-catalog), clips (a video set) and
@@ -139,17 +147,22 @@ public final class StandInHosts implements Closeable {
      * file is named by its id in its catalog's folder; the catalog field Path names it again for the
      * media sets.
      */
-    private static void publishSampleCatalog(@NotNull CatalogAccessor1 store) throws CatalogException {
+    private static void publishSampleCatalog(@NotNull CatalogAccessor1 catalogStore) throws IOException {
         CatalogAttributesBean acme = new CatalogAttributesBean("acme", PUBLISHED, true);
         acme.setErrorImage("acme/error");
+        acme.setDefaultImage("missing");
         acme.setExpiration(3600000L);
         acme.setRuleSet("IS * ^old-shoe shoe\nIS 10.0.0.0/8 ^hat$ hat?wid=10");
         CatalogAttributesBean plain = new CatalogAttributesBean("plain", PUBLISHED, true);
         plain.setErrorDetail(ErrorDetailEnum.DETAILED);
+        // published as a publisher does: written to a stream, replayed from it onto the store's service
+        ByteArrayOutputStream publications = new ByteArrayOutputStream();
+        PublishingService publisher = StreamingPublishingService.apply(new DataOutputStream(publications));
         for (CatalogAttributesBean catalog : new CatalogAttributesBean[]{new CatalogAttributesBean("", PUBLISHED, true), acme, plain}) {
-            store.createCatalog(catalog);
+            publisher.updateCatalog(catalog);
         }
-        store.addRecords(record("acme", "shoe", IS, "AssetType", "Image", "Path", "acme/shoe"),
+        for (CatalogRecord record : new CatalogRecord[]{
+                         record("acme", "shoe", IS, "AssetType", "Image", "Path", "acme/shoe"),
                          record("acme", "hat", IS, "AssetType", "Image", "Path", "acme/hat"),
                          record("acme", "missing", IS), record("acme", "broken", IS), record("acme", "gone", IS),
                          record("acme", "flyer", IS), record("acme", "room", IR_VNT), record("acme", "banner", FLA),
@@ -159,7 +172,14 @@ public final class StandInHosts implements Closeable {
                          record("acme", "clip", IS, "AssetType", "Video", "Path", "acme/clip.mp4", "Bitrate", "800000"),
                          record("acme", "clips", IS, "AssetType", "VideoSet", "ImageSet", "acme/clip"),
                          record("acme", "mixed", IS, "AssetType", "MediaSet", "ImageSet", "acme/shoes;acme/hat,acme/spin,acme/clips"),
-                         record("plain", "logo", IS));
+                         record("plain", "logo", IS)}) {
+            publisher.updateAsset(record, scala.Option.<Rendition>empty());
+        }
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(publications.toByteArray()));
+        PublishingService store = new StorePublishingService(catalogStore);
+        while (in.available() > 0) {
+            StreamingPublishingService.receive(in, store);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import com.weldezo.is.provider.catalog.CatalogException;
 import com.weldezo.is.provider.catalog.ObjectRecord;
 import com.weldezo.is.sleng.ColorSpaceEnum;
 import com.weldezo.is.sleng.IccProfile;
+import com.weldezo.is.util.AbstractPath;
 import com.weldezo.is.util.Size;
 
 import java.util.Map;
@@ -58,6 +59,24 @@ public class CatalogNode implements Catalog {
     @NotNull
     public ErrorDetailEnum getErrorDetail() {
         return attributes.getErrorDetail();
+    }
+
+    /**
+     * The catalog's image files are in the folder named by its root id.
+     */
+    @NotNull
+    public AbstractPath getPath() {
+        return AbstractPath.abstractPath(getRootId());
+    }
+
+    @Nullable
+    public String getDefaultImage() {
+        return attributes.getDefaultImage();
+    }
+
+    @NotNull
+    public String getClientAddressFilter() {
+        return attributes.getClientAddressFilter();
     }
 
     @NotNull

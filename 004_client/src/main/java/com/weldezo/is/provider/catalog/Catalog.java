@@ -4,6 +4,7 @@ import com.weldezo.is.catalog.util.ObjectTypeEnum;
 import com.weldezo.is.provider.ErrorDetailEnum;
 import com.weldezo.is.sleng.ColorSpaceEnum;
 import com.weldezo.is.sleng.IccProfile;
+import com.weldezo.is.util.AbstractPath;
 import com.weldezo.is.util.Size;
 
 import java.util.Map;
@@ -32,6 +33,24 @@ public interface Catalog {
 
     @NotNull
     ErrorDetailEnum getErrorDetail();
+
+    /**
+     * @return the folder of the catalog's image files on the image server
+     */
+    @NotNull
+    AbstractPath getPath() throws CatalogException;
+
+    /**
+     * @return the id of the record shown in place of a missing one, or null
+     */
+    @Nullable
+    String getDefaultImage();
+
+    /**
+     * @return the addresses of the clients the catalog serves, as an address filter list; empty for all
+     */
+    @NotNull
+    String getClientAddressFilter();
 
     /**
      * @return the catalog's rule set, empty when it has none

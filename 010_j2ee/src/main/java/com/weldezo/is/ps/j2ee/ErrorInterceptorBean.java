@@ -278,9 +278,8 @@ public abstract class ErrorInterceptorBean {
       // The session lease is acquired before the inner try so the finally block always releases
       // it, even when path resolution or rule processing fails.
       final Option<CacheAccess> sessionAccess = renderingServer.getSessionAccess(parsedQuery);
-      // Option.some is given a possibly null payload; session.isDefined() in the finally block is
-      // then relied on to distinguish the two cases.
-      final Option<Session> session = Option.some(sessionAccess.isDefined() ? (Session)sessionAccess.get().getPayload() : null);
+      // Without a lease the session is none, so the finally block touches only a leased session.
+      final Option<Session> session = sessionAccess.isDefined() ? Option.some((Session)sessionAccess.get().getPayload()) : Option.<Session>none();
       @Nullable RuleSetResults ruleSetResults = null;
       try {
         // The net path is resolved through the session first and the main record re-initialised,

@@ -183,7 +183,7 @@ public class ServletHelperUtil {
         setOptionAttribute(req, "ReqType", response.getRequestType());
         req.setAttribute("ReqPath", Util.parseRequestPath(req.getRequestURI()));
         req.setAttribute("ContentType", response.getData().getContentType());
-        req.setAttribute("RootId", ServletHelperUtil.companyName(status.getCatalogId()));
+        req.setAttribute("RootId", ServletHelperUtil.companyName(convertStringAttr(status.getCatalogId())));
         req.setAttribute("MissingImage", response.isMissingImage());
         req.setAttribute("DefaultImage", response.isDefaultImage());
         req.setAttribute("ErrorImage", response.isErrorImage());
@@ -223,7 +223,7 @@ public class ServletHelperUtil {
 
             // The error subtype itself becomes the attribute name. This only happens when the
             // subtype is non-empty and a critical message exists.
-            if (errorInfo.getErrorSubType().length() > 0 && errorInfo.getCriticalErrorMessage() != null) {
+            if (convertStringAttr(errorInfo.getErrorSubType()).length() > 0 && errorInfo.getCriticalErrorMessage() != null) {
                 req.setAttribute(convertStringAttr(errorInfo.getErrorSubType()),
                         ServletHelperUtil.convertStringAttr(errorInfo.getCriticalErrorMessage()));
             }

@@ -53,7 +53,7 @@ import org.springframework.beans.factory.ObjectFactory;
  * Serves image serving requests: finds the image of the request's record (or, without one, its
  * path or the catalog's default image), has the image server render it through sleng code and
  * answers the image encoded in the requested format, scaled to fit "wid"/"hei", with the catalog's
- * expiration and the record's last-modified time. Each render uses its own image server client.
+ * expiration and the record's last-modified time, cached by the client unless "cache" turns it off. Each render uses its own image server client.
  */
 public class PlatformServer {
   /**
@@ -128,6 +128,7 @@ public class PlatformServer {
       throw new ModifierParsingException(4, "Request type " + requestType + " is not served for images", null);
     }
     status.setFetchedTime(System.currentTimeMillis());
+    response.setClientCacheUse(query.parseLastModifier(ModifierEnum.CACHE.getName(), ModifierEnum.CACHE.getParser(), ModifierEnum.CACHE.getDefault()).getClient());
     response.setRequestType(requestType.type);
     response.setPathBasedAccess(pathBased);
     response.setVirtualPathAccess(!rules.imageId.equals(imageId) && context.getMissingRecordTracker().isVirtualPathAccess());

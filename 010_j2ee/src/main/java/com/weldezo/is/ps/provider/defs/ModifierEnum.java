@@ -1,9 +1,11 @@
 package com.weldezo.is.ps.provider.defs;
 
 import com.weldezo.is.catalog.util.localization.LocaleMap;
+import com.weldezo.is.provider.CacheSpec;
 import com.weldezo.is.provider.FmtSpec;
 import com.weldezo.is.provider.RequestTypeSpec;
 import com.weldezo.is.provider.RequestTypeSpecConverter;
+import com.weldezo.is.sleng.CacheEnum;
 import com.weldezo.is.sleng.ResponseFormatEnum;
 import com.weldezo.is.util.callbacks.Option;
 import com.weldezo.is.util.text.ModifierParsingException;
@@ -46,6 +48,16 @@ public final class ModifierEnum<T> {
       throw new ModifierParsingException(4, "Invalid value '" + value + "' for fmt", null);
     }
   }, new FmtSpec(ResponseFormatEnum.JPEG));
+  /**
+   * "cache=client[,server]", each "on" or "off"; one value is for both caches.
+   */
+  public static final ModifierEnum<CacheSpec> CACHE = modifier("cache", new Parser<CacheSpec>() {
+    public CacheSpec parse(String value) throws ParsingException {
+      final String[] parts = value.split(",");
+      final CacheEnum client = cacheEnum(parts[0], value);
+      return new CacheSpec(client, parts.length > 1 ? cacheEnum(parts[1], value) : client);
+    }
+  }, CacheSpec.ON);
   public static final ModifierEnum<Integer> WID = modifier("wid", IntegerParser.DEFAULT, null);
   public static final ModifierEnum<Integer> HEI = modifier("hei", IntegerParser.DEFAULT, null);
   public static final ModifierEnum<String> LOCALE = modifier("locale", StringParser.stringParser(), null);
@@ -129,6 +141,15 @@ public final class ModifierEnum<T> {
         return Option.some(value);
       }
     };
+  }
+
+  @NotNull
+  private static CacheEnum cacheEnum(@NotNull String text, @NotNull String value) throws ParsingException {
+    try {
+      return CacheEnum.valueOf(text.trim().toUpperCase(Locale.ROOT));
+    } catch (IllegalArgumentException e) {
+      throw new ModifierParsingException(4, "Invalid value '" + value + "' for cache", e);
+    }
   }
 
   @Override
