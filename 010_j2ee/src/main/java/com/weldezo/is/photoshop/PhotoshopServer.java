@@ -29,8 +29,8 @@ import com.weldezo.is.util.callbacks.Option;
 import com.weldezo.is.util.error.ApplicationException;
 import com.weldezo.is.util.text.ModifierParsingException;
 
-import java.net.URLEncoder;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicLong;
 
