@@ -1,6 +1,6 @@
 package com.weldezo.is.catalog
 
-import com.weldezo.is.provider.ErrorDetailEnum
+import com.weldezo.is.provider.{ErrorDetailEnum, JpegQualitySpec}
 import com.weldezo.is.sleng.{ColorSpaceEnum, IccProfile}
 import com.weldezo.is.util.Size
 
@@ -54,6 +54,11 @@ trait CatalogAttributes {
    * Time to live of responses, in ms.
    */
   def getExpiration: Long
+
+  /**
+   * The quality of JPEG responses.
+   */
+  def getJpegQuality: JpegQualitySpec
 
   /**
    * The largest response size; a zero dimension is not limited.

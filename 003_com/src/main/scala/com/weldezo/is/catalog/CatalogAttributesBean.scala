@@ -3,7 +3,7 @@ package com.weldezo.is.catalog
 import scala.beans.BeanProperty
 
 import com.weldezo.is.catalog.service.schema.FontSpec
-import com.weldezo.is.provider.ErrorDetailEnum
+import com.weldezo.is.provider.{ErrorDetailEnum, JpegQualitySpec}
 import com.weldezo.is.sleng.{ColorSpaceEnum, FontId, IccProfile}
 import com.weldezo.is.util.Size
 
@@ -37,6 +37,8 @@ class CatalogAttributesBean(rootId: String, lastModified: java.lang.Long, useDat
   @BeanProperty var catalogBasedValidation: Boolean = false
 
   @BeanProperty var expiration: Long = 0
+
+  @BeanProperty var jpegQuality: JpegQualitySpec = JpegQualitySpec.jpegQualitySpec(85)
 
   @BeanProperty var maxPix: Size = Size.zeroSize
 

@@ -3,6 +3,7 @@ package com.weldezo.is.catalog.client;
 import com.weldezo.is.catalog.CatalogAttributes;
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
 import com.weldezo.is.provider.ErrorDetailEnum;
+import com.weldezo.is.provider.JpegQualitySpec;
 import com.weldezo.is.provider.catalog.Catalog;
 import com.weldezo.is.provider.catalog.CatalogException;
 import com.weldezo.is.provider.catalog.ObjectRecord;
@@ -85,6 +86,11 @@ public class CatalogNode implements Catalog {
 
     public long getExpiration() {
         return attributes.getExpiration();
+    }
+
+    @NotNull
+    public JpegQualitySpec getJpegQuality() {
+        return attributes.getJpegQuality();
     }
 
     @NotNull

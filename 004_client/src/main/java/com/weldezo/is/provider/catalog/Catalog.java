@@ -2,6 +2,7 @@ package com.weldezo.is.provider.catalog;
 
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
 import com.weldezo.is.provider.ErrorDetailEnum;
+import com.weldezo.is.provider.JpegQualitySpec;
 import com.weldezo.is.sleng.ColorSpaceEnum;
 import com.weldezo.is.sleng.IccProfile;
 import com.weldezo.is.util.Size;
@@ -57,6 +58,12 @@ public interface Catalog {
      * @return time to live of responses, in ms
      */
     long getExpiration();
+
+    /**
+     * @return the quality of the JPEG responses
+     */
+    @NotNull
+    JpegQualitySpec getJpegQuality();
 
     @NotNull
     Size getMaxPix();
