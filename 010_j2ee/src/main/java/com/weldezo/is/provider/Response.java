@@ -55,6 +55,8 @@ public class Response {
   private Option<ResponseErrorInfo> errorInfo = Option.none();
   @NotNull
   private Option<ObjectRecord> defaultImageRecord = Option.none();
+  @NotNull
+  private Option<String> cacheKey = Option.none();
 
   public int getStatus() {
     return status;
@@ -207,11 +209,15 @@ public class Response {
   }
 
   /**
-   * @return the server cache key of the response; none, as no response is cached on the server
+   * @return the server cache key of the response; none for the answers not cached on the server
    */
   @NotNull
   public Option<String> getCacheKey() {
-    return Option.none();
+    return cacheKey;
+  }
+
+  public void setCacheKey(@NotNull Option<String> cacheKey) {
+    this.cacheKey = cacheKey;
   }
 
   public boolean isTrial() {

@@ -7,5 +7,7 @@ public enum ServerCacheUseEnum {
   /** the response was made without the cache */
   IGNORED,
   /** the response was made and stored in the cache */
-  CREATED
+  CREATED,
+  /** the response was taken from the cache */
+  USED
 }

@@ -142,8 +142,9 @@ public final class StandInHosts implements Closeable {
      * The sample: the root catalog; "acme" with an error image, a default image (missing), rules (old-shoe is shoe; hat is 10
      * pixels wide for clients of 10.0.0.0/8), the images shoe, hat, missing, broken (a cut-off file),
      * gone (no file) and flyer (a layered document), the vignette room, the FLA record banner, and
-     * the media sets shoes (an image set), spin, brochure (an e-catalog), clips (a video set) and
-     * mixed; and "plain", without error image and with detailed errors, holding logo. A record's
+     * the media sets shoes (an image set), spin, brochure (an e-catalog), clips (a video set of clip
+     * and clip2) and mixed, and odd (of an unknown asset type), with the catalog's locale map and
+     * streaming contexts; and "plain", without error image and with detailed errors, holding logo. A record's
      * file is named by its id in its catalog's folder; the catalog field Path names it again for the
      * media sets.
      */
@@ -153,6 +154,9 @@ public final class StandInHosts implements Closeable {
         acme.setDefaultImage("missing");
         acme.setExpiration(3600000L);
         acme.setRuleSet("IS * ^old-shoe shoe\nIS 10.0.0.0/8 ^hat$ hat?wid=10");
+        acme.getFields().put("LocaleStrMap", "fr_FR=fr");
+        acme.getFields().put("HttpFlashStreamingContext", "/hds/");
+        acme.getFields().put("HttpAppleStreamingContext", "/hls/");
         CatalogAttributesBean plain = new CatalogAttributesBean("plain", PUBLISHED, true);
         plain.setErrorDetail(ErrorDetailEnum.DETAILED);
         // published as a publisher does: written to a stream, replayed from it onto the store's service
@@ -166,11 +170,14 @@ public final class StandInHosts implements Closeable {
                          record("acme", "hat", IS, "AssetType", "Image", "Path", "acme/hat"),
                          record("acme", "missing", IS), record("acme", "broken", IS), record("acme", "gone", IS),
                          record("acme", "flyer", IS), record("acme", "room", IR_VNT), record("acme", "banner", FLA),
-                         record("acme", "shoes", IS, "AssetType", "ImageSet", "ImageSet", "acme/shoe;acme/hat,acme/hat"),
+                         record("acme", "shoes", IS, "AssetType", "ImageSet", "ImageSet", "acme/shoe;acme/hat,acme/hat",
+                                "UserData", "title=Shoes^loc=fr^Chaussures"),
                          record("acme", "spin", IS, "AssetType", "SpinSet", "ImageSet", "acme/shoe,acme/hat"),
                          record("acme", "brochure", IS, "AssetType", "eCatalog", "ImageSet", "acme/shoe,acme/hat"),
                          record("acme", "clip", IS, "AssetType", "Video", "Path", "acme/clip.mp4", "Bitrate", "800000"),
-                         record("acme", "clips", IS, "AssetType", "VideoSet", "ImageSet", "acme/clip"),
+                         record("acme", "clip2", IS, "AssetType", "Video", "Path", "acme/clip2.mp4", "Bitrate", "1600000"),
+                         record("acme", "clips", IS, "AssetType", "VideoSet", "ImageSet", "acme/clip,acme/clip2"),
+                         record("acme", "odd", IS, "AssetType", "Hologram"),
                          record("acme", "mixed", IS, "AssetType", "MediaSet", "ImageSet", "acme/shoes;acme/hat,acme/spin,acme/clips"),
                          record("plain", "logo", IS)}) {
             publisher.updateAsset(record, scala.Option.<Rendition>empty());

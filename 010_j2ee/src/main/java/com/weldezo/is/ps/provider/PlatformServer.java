@@ -3,6 +3,7 @@ package com.weldezo.is.ps.provider;
 import com.weldezo.is.catalog.util.ObjectTypeEnum;
 import com.weldezo.is.photoshop.Util;
 import com.weldezo.is.provider.EmbeddedProvider;
+import com.weldezo.is.provider.FmtSpec;
 import com.weldezo.is.provider.ProcessingStatus;
 import com.weldezo.is.provider.Query;
 import com.weldezo.is.provider.QueryParser;
@@ -14,10 +15,16 @@ import com.weldezo.is.provider.ResponseData;
 import com.weldezo.is.provider.TextResponseGenerator;
 import com.weldezo.is.provider.TextResponseTypeEnum;
 import com.weldezo.is.provider.catalog.Catalog;
+import com.weldezo.is.provider.catalog.CatalogException;
 import com.weldezo.is.provider.catalog.CatalogUtil;
 import com.weldezo.is.provider.catalog.ObjectRecord;
 import com.weldezo.is.provider.ruleset.RuleSetResults;
 import com.weldezo.is.ps.provider.defs.ModifierEnum;
+import com.weldezo.is.ps.provider.fvctx.FvctxFilter;
+import com.weldezo.is.ps.provider.fvctx.FvctxRequestBuilder;
+import com.weldezo.is.ps.provider.fvctx.MediaSetItemType;
+import com.weldezo.is.ps.provider.fvctx.MediaSetRequester;
+import com.weldezo.is.ps.provider.util.Requester;
 import com.weldezo.is.sleng.CacheEnum;
 import com.weldezo.is.sleng.ImageAccess;
 import com.weldezo.is.sleng.ImageServer;
@@ -25,10 +32,16 @@ import com.weldezo.is.sleng.ResponseFormatEnum;
 import com.weldezo.is.sleng.SlengCodeInterpreter;
 import com.weldezo.is.sleng.ipp.IppAccessExceptionFactory;
 import com.weldezo.is.sleng.ipp.IppFileNotFoundException;
+import com.weldezo.is.util.ServerCacheUseEnum;
 import com.weldezo.is.util.SizeInt;
 import com.weldezo.is.util.TextEncodingTypeEnum;
+import com.weldezo.is.util.cache.CacheAccess;
+import com.weldezo.is.util.cache.CacheException;
+import com.weldezo.is.util.cache.MemoryCache;
 import com.weldezo.is.util.callbacks.Option;
+import com.weldezo.is.util.diskcache.CacheKey;
 import com.weldezo.is.util.error.ApplicationException;
+import com.weldezo.is.util.error.CacheAccessError;
 import com.weldezo.is.util.text.ModifierParsingException;
 
 import java.awt.Rectangle;
@@ -36,7 +49,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -53,6 +68,8 @@ import org.springframework.beans.factory.ObjectFactory;
  * path or the catalog's default image), has the image server render it through sleng code and
  * answers the image encoded in the requested format, scaled to fit "wid"/"hei", with the catalog's
  * expiration and the record's last-modified time, cached by the client unless "cache" turns it off. Each render uses its own image server client.
+ * Media sets and multi-bitrate manifests are answered by a MediaSetRequester, and kept in the server
+ * cache unless "cache" turns it off.
  */
 public class PlatformServer {
   /**
@@ -63,8 +80,64 @@ public class PlatformServer {
   @NotNull
   private final Map<String, EmbeddedProvider> providers = Collections.synchronizedMap(new HashMap<String, EmbeddedProvider>());
 
+  /**
+   * Answers of requesters (media sets), by their cache keys.
+   */
+  @NotNull
+  private final MemoryCache responseCache;
+  /**
+   * At most this many images of a spin set or e-catalog are answered, 0 for all.
+   */
+  private int maxFramesPerFrameset;
+  /**
+   * Sets nested deeper than this in a media set are left out.
+   */
+  private int nestingLimit = Integer.MAX_VALUE;
+  /**
+   * At most this many pages of an e-catalog are answered, 0 for all.
+   */
+  private int brochureLimit;
+
+  /**
+   * Media sets look the records they list up in the catalog of the set.
+   */
+  private static final ResourceAccessor MEDIA_SET_RECORDS = new ResourceAccessor() {
+    @NotNull
+    public ObjectRecord getRecord(@NotNull Catalog context, @NotNull String path) throws ApplicationException {
+      try {
+        return context.getRecord(path, ObjectTypeEnum.IS);
+      } catch (CatalogException e) {
+        throw new CatalogRecordException(e.getMessage(), e);
+      }
+    }
+  };
+  /**
+   * Media sets answer items of every kind.
+   */
+  private static final FvctxFilter MEDIA_SET_FILTER = new FvctxFilter(EnumSet.allOf(MediaSetItemType.class));
+
   public PlatformServer(@NotNull ObjectFactory<? extends ImageServer> imageServers) {
+    this(imageServers, 1000);
+  }
+
+  /**
+   * @param responseCacheEntries how many answers the server cache holds
+   */
+  public PlatformServer(@NotNull ObjectFactory<? extends ImageServer> imageServers, int responseCacheEntries) {
     this.imageServers = imageServers;
+    this.responseCache = new MemoryCache(responseCacheEntries);
+  }
+
+  public void setMaxFramesPerFrameset(int maxFramesPerFrameset) {
+    this.maxFramesPerFrameset = maxFramesPerFrameset;
+  }
+
+  public void setNestingLimit(int nestingLimit) {
+    this.nestingLimit = nestingLimit;
+  }
+
+  public void setBrochureLimit(int brochureLimit) {
+    this.brochureLimit = brochureLimit;
   }
 
   public void addEmbeddedProvider(@NotNull String name, @NotNull EmbeddedProvider provider) {
@@ -117,6 +190,11 @@ public class PlatformServer {
       response = new Response().setData(ResponseData.createResponseData(
         TextResponseGenerator.generate(props, format, query.getLastModifier(ModifierEnum.ID.getName(), ModifierEnum.ID.getParser(), ""), ""),
         TextEncodingTypeEnum.UTF_8, format.getMimeType()));
+    } else if (requestType.type == RequestTypeEnum.SET || requestType.type == RequestTypeEnum.MBR_SET) {
+      if (record == null) {
+        throw new CatalogRecordException("Set '" + rules.imageId + "' is not in catalog '" + catalog.getRootId() + "'", null);
+      }
+      response = getMediaSetResponse(context, record, RequestBuilderUtil.buildNetPath(catalog, rules.imageId), rules.query, requestType, query);
     } else if (requestType.type == RequestTypeEnum.IMG) {
       response = renderImage(imagePath, false, query, context.isCheckImages());
       if (record != null && record.getLastModified() > 0) {
@@ -132,6 +210,91 @@ public class PlatformServer {
     response.setPathBasedAccess(pathBased);
     response.setVirtualPathAccess(!rules.imageId.equals(imageId) && context.getMissingRecordTracker().isVirtualPathAccess());
     return response;
+  }
+
+  /**
+   * Answers a media set ("req=set", XML or, with "req=set,json", JSON) or the manifest of a
+   * multi-bitrate set ("req=mbrset", F4M or, with "fmt=m3u8", M3U8) through a MediaSetRequester.
+   */
+  @NotNull
+  private Response getMediaSetResponse(@NotNull RequestContext context, @NotNull ObjectRecord record, @NotNull String netPath,
+                                       @NotNull String netQuery, @NotNull RequestTypeSpec requestType, @NotNull Query query)
+    throws ApplicationException {
+    final TextResponseTypeEnum responseType;
+    if (requestType.type == RequestTypeEnum.MBR_SET) {
+      final FmtSpec format = query.parseLastModifier(ModifierEnum.FMT.getName(), ModifierEnum.FMT.getParser(), null);
+      responseType = format != null && format.format == ResponseFormatEnum.M3U8 ? TextResponseTypeEnum.TEXT : TextResponseTypeEnum.XML;
+    } else {
+      responseType = requestType.format == TextResponseTypeEnum.JSON ? TextResponseTypeEnum.JSON : TextResponseTypeEnum.XML;
+    }
+    final FvctxRequestBuilder requestBuilder = new FvctxRequestBuilder();
+    final ImageServer server = newImageServer();
+    try {
+      // no FXG server is configured: the image props the sets need render nothing
+      final Requester requester = new MediaSetRequester(requestBuilder, MEDIA_SET_RECORDS, context, requestBuilder.createRequest(record, netPath, netQuery),
+                                                        MEDIA_SET_FILTER, maxFramesPerFrameset, nestingLimit, brochureLimit, server, null, responseType);
+      final Response response = getResponse(requester, query.parseLastModifier(ModifierEnum.CACHE.getName(), ModifierEnum.CACHE.getParser(),
+                                                                               ModifierEnum.CACHE.getDefault()).getServer(), record.getCatalog());
+      response.setExpiration(expiration(record.getCatalog()));
+      return response;
+    } finally {
+      server.dispose();
+    }
+  }
+
+  /**
+   * Answers through a requester. With the server cache on, the answer is kept under the requester's
+   * cache key, and served again while its version key is the same and the catalog's expiration has
+   * not passed since it was made.
+   */
+  @NotNull
+  private Response getResponse(@NotNull Requester requester, @NotNull CacheEnum serverCacheUse, @NotNull Catalog catalog) throws ApplicationException {
+    final CacheKey cacheKey = requester.getCacheKey();
+    final Response response = new Response();
+    response.setCacheKey(Option.some(cacheKey.getBase16Digest()));
+    if (serverCacheUse == CacheEnum.OFF) {
+      return response.setData(requester.createResponseData(requester.getPixels(serverCacheUse)));
+    }
+    final CacheAccess entry;
+    try {
+      entry = responseCache.lookup(cacheKey);
+    } catch (CacheException e) {
+      throw new CacheAccessError(e.getMessage(), e);
+    }
+    try {
+      final byte[] versionKey = requester.getVersionKey(serverCacheUse);
+      final CachedAnswer cached = (CachedAnswer) entry.getPayload();
+      final long now = System.currentTimeMillis();
+      if (cached != null && Arrays.equals(cached.versionKey, versionKey) && (catalog.getExpiration() <= 0 || now < cached.made + catalog.getExpiration())) {
+        response.setServerCacheUse(ServerCacheUseEnum.USED);
+        return response.setData(cached.data);
+      }
+      final ResponseData data = requester.createResponseData(requester.getPixels(serverCacheUse));
+      entry.setPayload(new CachedAnswer(versionKey, data, now));
+      response.setServerCacheUse(ServerCacheUseEnum.CREATED);
+      return response.setData(data);
+    } catch (CacheException e) {
+      throw new CacheAccessError(e.getMessage(), e);
+    } finally {
+      entry.release();
+    }
+  }
+
+  /**
+   * An answer in the response cache: the version key it was made for, its data and when it was made.
+   */
+  private static final class CachedAnswer {
+    @NotNull
+    final byte[] versionKey;
+    @NotNull
+    final ResponseData data;
+    final long made;
+
+    CachedAnswer(@NotNull byte[] versionKey, @NotNull ResponseData data, long made) {
+      this.versionKey = versionKey;
+      this.data = data;
+      this.made = made;
+    }
   }
 
   /**

@@ -3,6 +3,8 @@ package com.weldezo.is.ps.provider.fvctx;
 import com.weldezo.is.catalog.util.localization.LocalizedText;
 import com.weldezo.is.provider.UserData;
 import com.weldezo.is.provider.ZoomTargets;
+import com.weldezo.is.provider.catalog.CatalogException;
+import com.weldezo.is.provider.catalog.CatalogUtil;
 import com.weldezo.is.ps.provider.Request;
 import com.weldezo.is.ps.provider.defs.ModifierEnum;
 import com.weldezo.is.sleng.Anchor;
@@ -10,6 +12,7 @@ import com.weldezo.is.sleng.FXGServer;
 import com.weldezo.is.sleng.HotSpot;
 import com.weldezo.is.sleng.ImageAccessException;
 import com.weldezo.is.sleng.ImageServer;
+import com.weldezo.is.sleng.ipp.IppAccessExceptionFactory;
 import com.weldezo.is.util.Rect;
 import com.weldezo.is.util.text.ParameterException;
 
@@ -23,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Reads a record's targets, image maps and user data from its catalog values, and its image size
- * from the image server, for the file its Path catalog value names (else its record name).
+ * from the image server, for the file its Path catalog value names (else the record's image path).
  * <p>
  * Targets and maps are lines {@code name=x,y,width,height}. User data is free text whose
  * {@code key=value} lines are its properties; a value may carry translations as
@@ -47,7 +50,13 @@ public class FvctxImagePropsBuilderImpl implements FvctxImagePropsBuilder {
     public FvctxImageProps buildImageProps(@NotNull Request request, boolean withSize) throws ImageAccessException, ParameterException {
         Dimension size = null;
         if (withSize) {
-            String path = request.getCatalogValue(ModifierEnum.I_PATH).getOrElse(request.getRecord().getName());
+            String path;
+            try {
+                path = request.getCatalogValue(ModifierEnum.I_PATH).isDefined() ? request.getCatalogValue(ModifierEnum.I_PATH).get()
+                    : CatalogUtil.getImagePath(request.getRecord());
+            } catch (CatalogException e) {
+                throw new ImageAccessException(IppAccessExceptionFactory.FILE_NOT_FOUND, e.getMessage(), e);
+            }
             size = imageServer.getImageProps(new Anchor(path, false)).getSize();
         }
         Map<String, Rect> targets = new LinkedHashMap<String, Rect>();

@@ -1,5 +1,8 @@
 package com.weldezo.is.ps.provider.fvctx;
 
+import com.weldezo.is.provider.catalog.CatalogException;
+import com.weldezo.is.provider.catalog.CatalogUtil;
+import com.weldezo.is.ps.provider.IZoomException;
 import com.weldezo.is.ps.provider.Request;
 import com.weldezo.is.ps.provider.defs.ModifierEnum;
 
@@ -16,8 +19,8 @@ import static com.weldezo.is.util.XMLUtil.toXMLBytes;
 
 /**
  * Writes the manifest of a multi-bitrate set: one stream per video of the set, at the URL of the
- * catalog's streaming context followed by the video's path (its Path catalog value, else its record
- * name), with the video's Bitrate catalog value.
+ * catalog's streaming context followed by the video's path (its Path catalog value, else the
+ * record's image path), with the video's Bitrate catalog value.
  */
 public final class MBRSetResponseGenerator {
     private MBRSetResponseGenerator() {
@@ -28,7 +31,7 @@ public final class MBRSetResponseGenerator {
      *         URLs in the catalog's HttpFlashStreamingContext
      */
     @NotNull
-    public static byte[] generateF4MResponse(@NotNull MediaSetRequest mediaSetRequest) {
+    public static byte[] generateF4MResponse(@NotNull MediaSetRequest mediaSetRequest) throws IZoomException {
         Request request = mediaSetRequest.getRequest();
         String context = request.getCatalogValue(ModifierEnum.I_HTTP_FLASH_STREAMING_CONTEXT).getOrElse("");
         Document document;
@@ -57,7 +60,7 @@ public final class MBRSetResponseGenerator {
      *         per video, the URLs in the catalog's HttpAppleStreamingContext
      */
     @NotNull
-    public static byte[] generateM3U8Response(@NotNull MediaSetRequest mediaSetRequest) {
+    public static byte[] generateM3U8Response(@NotNull MediaSetRequest mediaSetRequest) throws IZoomException {
         Request request = mediaSetRequest.getRequest();
         String context = request.getCatalogValue(ModifierEnum.I_HTTP_APPLE_STREAMING_CONTEXT).getOrElse("");
         StringBuilder playlist = new StringBuilder("#EXTM3U\n");
@@ -69,9 +72,14 @@ public final class MBRSetResponseGenerator {
     }
 
     @NotNull
-    private static String getPath(@NotNull MediaSetVideoEntry entry) {
+    private static String getPath(@NotNull MediaSetVideoEntry entry) throws IZoomException {
         Request request = entry.getRequest();
-        return request.getCatalogValue(ModifierEnum.I_PATH).getOrElse(request.getRecord().getName());
+        try {
+            return request.getCatalogValue(ModifierEnum.I_PATH).isDefined() ? request.getCatalogValue(ModifierEnum.I_PATH).get()
+                    : CatalogUtil.getImagePath(request.getRecord());
+        } catch (CatalogException e) {
+            throw new IZoomException(IZoomException.SET_ITEM_ERROR, e.getMessage(), e);
+        }
     }
 
     private static int getBitrate(@NotNull MediaSetVideoEntry entry) {
