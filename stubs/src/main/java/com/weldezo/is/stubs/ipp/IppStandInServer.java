@@ -121,6 +121,7 @@ public final class IppStandInServer implements Closeable {
     private final Map<String, View> cache = Collections.synchronizedMap(new HashMap<String, View>());
     private final Map<String, Save> saves = Collections.synchronizedMap(new LinkedHashMap<String, Save>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 
     private IppStandInServer(int port, @NotNull File root) throws IOException {
         this.root = root;
@@ -166,12 +167,18 @@ public final class IppStandInServer implements Closeable {
     @Override
     public void close() throws IOException {
         serverSocket.close();
+        synchronized (clients) {
+            for (Socket client : clients) {
+                client.close();
+            }
+        }
     }
 
     private void accept() {
         while (!serverSocket.isClosed()) {
             try {
                 Socket socket = serverSocket.accept();
+                clients.add(socket);
                 Thread worker = new Thread(() -> serve(socket), "ipp-stand-in-client");
                 worker.setDaemon(true);
                 worker.start();
@@ -201,6 +208,8 @@ public final class IppStandInServer implements Closeable {
             }
         } catch (IOException e) {
             // the client went away
+        } finally {
+            clients.remove(socket);
         }
     }
 
