@@ -160,14 +160,13 @@ public final class FileUtil {
     }
 
     /**
-     * For a missing file, only the parent directory is checked; a null parent (a bare relative
-     * name) makes the check fail with a NullPointerException.
+     * For a missing file, only the parent directory is checked.
      */
     public static void ensureIsWritableOrCreatable(@NotNull File file) throws IOException {
         if (file.exists()) {
             ensureIsWritableFile(file);
         } else {
-            ensureIsWritableDirectory(file.getParentFile());
+            ensureIsWritableDirectory(file.getAbsoluteFile().getParentFile());
         }
     }
 
@@ -223,7 +222,7 @@ public final class FileUtil {
         if (file.exists()) {
             ensureCanWrite(file);
         } else {
-            ensureCanWrite(file.getParentFile());
+            ensureCanWrite(file.getAbsoluteFile().getParentFile());
         }
     }
 
@@ -439,15 +438,12 @@ public final class FileUtil {
         move(src, new File(dstFile));
     }
 
-    /**
-     * The rename result is ignored, so a failed rename, for example across file systems, goes
-     * unreported.
-     */
     public static void move(@NotNull File src, @NotNull File dst) throws IOException {
         ensureIsWritableFile(src);
-        ensureCanWrite(dst.getParentFile());
-        //noinspection ResultOfMethodCallIgnored
-        src.renameTo(dst);
+        ensureCanWrite(dst.getAbsoluteFile().getParentFile());
+        if (!src.renameTo(dst)) {
+            throw new IOException("Cannot move " + quote(src) + " to " + quote(dst));
+        }
     }
 
     public static void writeString(@NotNull String text, @NotNull File file) throws IOException {

@@ -47,6 +47,22 @@ class FileUtilTest {
     assertEquals("hello", FileUtils.readFileToString(f, Charset.defaultCharset))
   }
 
+  @Test def failedMoveIsReportedAndBareNamesUseTheWorkingDirectory() {
+    val dir = FileUtil.createTempDirectory("filemove")
+    val a = new File(dir, "a")
+    FileUtil.writeBytes(Array[Byte](1), a)
+    FileUtil.writeBytes(Array[Byte](2), new File(FileUtil.mkdir(dir, "full"), "x"))
+    try { FileUtil.move(a, new File(dir, "full")); fail() } catch { case e: IOException => assertTrue(e.getMessage.startsWith("Cannot move")) }
+    assertTrue(a.isFile)
+    val bare = new File("fileutil-bare-" + System.nanoTime)
+    try {
+      FileUtil.ensureIsWritableOrCreatable(bare)
+      FileUtil.copy(new java.io.ByteArrayInputStream(Array[Byte](3)), bare)
+      FileUtil.move(bare, new File(bare.getPath + ".moved"))
+      assertTrue(new File(bare.getPath + ".moved").isFile)
+    } finally { new File(bare.getPath + ".moved").delete(); bare.delete() }
+  }
+
   @Test def tempDirectoriesAreRemovedAtExit() {
     val java = new File(System.getProperty("java.home"), "bin/java").getPath
     val p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "com.weldezo.is.util.TempDirMain").start()

@@ -12,6 +12,7 @@ import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -115,7 +116,7 @@ public class TextResponseGenerator {
                     Object object = iter.next();
                     if (object instanceof String) {
                         String str = (String) object;
-                        String tmp = str.replaceAll("\"", "\\\\\"");
+                        String tmp = stringEncode(str);
                         if (!first)
                             stringBuffer.append(",");
                         else
@@ -262,7 +263,7 @@ public class TextResponseGenerator {
             synchronized (TRANSFORMER) {
                 TRANSFORMER.transform(source, result);
             }
-            return out.toString().getBytes();
+            return out.toString().getBytes(StandardCharsets.UTF_8);
         } catch (TransformerException e) {
             throw Scaffold.error(e);
         }

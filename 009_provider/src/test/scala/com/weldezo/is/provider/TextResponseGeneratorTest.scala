@@ -33,6 +33,7 @@ class TextResponseGeneratorTest {
       text(TextResponseGenerator.generate(list, TextResponseTypeEnum.XML, "", "")))
     assertEquals("a.b = '1'\na.c = '2'\nk = [\"p\",\"q\\\"r\"]\n",
       text(TextResponseGenerator.generate(map("a.b" -> "1", "a.c" -> "2", "k" -> Arrays.asList("p", "q\"r")), TextResponseTypeEnum.JAVASCRIPT, "", "")))
+    assertEquals("k = [\"a\\\\b\\nc\"]\n", text(TextResponseGenerator.generate(map("k" -> Arrays.asList("a\\b\nc")), TextResponseTypeEnum.JAVASCRIPT, "", "")))
     assertEquals("s = 'it\\'s\\n\\u00e9'\n", text(TextResponseGenerator.generate(map("s" -> "it's\n\u00e9"), TextResponseTypeEnum.JAVASCRIPT, "", "")))
     assertEquals("cb({\"k\":[\"p\",\"q\\\"r\"]},\"id1\");", text(TextResponseGenerator.generate(map("k" -> Arrays.asList("p", "q\"r")), TextResponseTypeEnum.JSON, "id1", "cb")))
     assertEquals("s7jsonResponse({\"a\":\"1\"},\"id1\");", text(TextResponseGenerator.generate(map("a" -> "1"), TextResponseTypeEnum.JSON, "id1", "")))

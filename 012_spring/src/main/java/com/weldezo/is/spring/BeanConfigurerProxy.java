@@ -159,13 +159,16 @@ public class BeanConfigurerProxy implements DynamicMBean, BeanFactoryAware, Init
         }
 
         // When no target was injected, it is looked up by name. That makes the bean factory
-        // required in this case.
+        // required in this case. A target given without a name is named as Spring names a bean
+        // of its class.
         if (target == null) {
             target = beanFactory.getBean(targetName);
+        } else if (targetName == null) {
+            targetName = ClassUtils.getShortNameAsProperty(target.getClass());
         }
 
         // With no explicit node, the node is named after targetName under prefRoot, or under the
-        // user root. If only target was set, targetName is null here.
+        // user root.
         if (prefs == null) {
             Preferences prefRoot = this.prefRoot != null ? this.prefRoot : Preferences.userRoot();
             prefs = prefRoot.node(targetName);

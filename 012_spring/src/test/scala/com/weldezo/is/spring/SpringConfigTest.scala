@@ -89,6 +89,19 @@ class SpringConfigTest {
     assertFalse(server.isRegistered(name))
   }
 
+  @Test def aProxyGivenOnlyItsTargetUsesTheNodeOfTheTargetsBeanName() {
+    val (proxy, cache) = (new BeanConfigurerProxy, new Cache)
+    proxy.setTarget(cache)
+    proxy.setConfigInterface(classOf[CacheConfig])
+    proxy.setTargetDefaults(new Properties)
+    proxy.setPrefRoot(root)
+    proxy.afterPropertiesSet()
+    try {
+      root.node("cache").put("size", "42")
+      eventually(cache.getSize == 42)
+    } finally proxy.destroy()
+  }
+
   @Test def placeholdersResolveFromUserThenSystemPreferencesThenSpring() {
     val user = root.node("user")
     val system = root.node("system")

@@ -23,6 +23,8 @@ import org.jetbrains.annotations.NotNull;
 
 public class XFLQueryProcessor {
     private static final Logger LOGGER = Logger.getLogger(XFLQueryProcessor.class.getName());
+    /** A timeline holds at most 16,000 frames, so a frame range never needs more. */
+    private static final int MAX_FRAMES = 16000;
 
 	/**
 	 * Path specified in a request, containing user supplied variables
@@ -243,13 +245,13 @@ public class XFLQueryProcessor {
 										int start = Integer.parseInt(rangeParts[0]);
 										int end = Integer.parseInt(rangeParts[1]);
 										if (start <= end ){
-											for (int j=start; j<=end; j++){
-												frames_.add(j + "");
+											for (long j=start; j<=end; j++){
+												addFrame(j + "");
 											}
 										}
 										if (start > end){
-											for (int j=start; j>=end; j--){
-												frames_.add(j + "");
+											for (long j=start; j>=end; j--){
+												addFrame(j + "");
 											}
 										}
 									} catch (NumberFormatException e){
@@ -273,12 +275,12 @@ public class XFLQueryProcessor {
 								// a non-positive step would never reach the end frame
 								LOGGER.log(Level.WARNING, "Invalid frame - " + frameList);
 							} else {
-								int j;
+								long j;
 								for (j=start;j<=end; j+=step){
-									frames_.add(j + "");
+									addFrame(j + "");
 								}
 								for (j=start;start>end && j>=end; j-=step){
-									frames_.add(j + "");
+									addFrame(j + "");
 								}
 							}
 						} catch (NumberFormatException e){
@@ -311,6 +313,13 @@ public class XFLQueryProcessor {
 				}
 			}
 		}
+	}
+
+	private void addFrame(String frame) throws XFLServerResponseException {
+		if (frames_.size() >= MAX_FRAMES) {
+			throw new XFLServerResponseException("Too many frames");
+		}
+		frames_.add(frame);
 	}
 
 	private void parseLoops() throws XFLServerResponseException{

@@ -48,6 +48,13 @@ class XFLQueryProcessorTest {
   @Test def frameListRangeWithEqualEndsAddsTheFrame(): Unit =
     assertTrue(query("/b", "fmt=gif&frame=[5-5,1]").getFlamotionServerRequest.contains("&frame=5,1,&"))
 
+  @Test(timeout = 20000) def frameRangesEndAtTheIntegerLimitAndRefuseMoreFramesThanATimelineHolds(): Unit = {
+    assertTrue(query("/b", "fmt=gif&frame=2147483000,1000,2147483647").getFlamotionServerRequest.contains("&frame=2147483000,&"))
+    assertTrue(query("/b", "fmt=gif&frame=[2147483646-2147483647]").getFlamotionServerRequest.contains("&frame=2147483646,2147483647,&"))
+    for (bad <- Seq("frame=[0-2000000000]", "frame=0,1,2000000000"))
+      try { query("/b", bad); fail(bad) } catch { case e: XFLServerResponseException => }
+  }
+
   @Test(expected = classOf[XFLServerResponseException]) def badQualityIsAnXFLError(): Unit =
     query("/b", "fmt=jpg&qlt=abc")
 }

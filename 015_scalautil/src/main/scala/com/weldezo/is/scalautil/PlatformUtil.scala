@@ -42,7 +42,7 @@ object PlatformUtil extends Logging {
       case "amd64" => Amd64
       // x86_64 counts as Amd64 only on Mac; on other systems it falls through to UnknownArch.
       case "x86_64" if osFamily == OsFamily.Mac => Amd64
-      case "x86" => Amd64
+      case "x86" => UnknownArch // 32-bit
       case _ =>
         log(Severe, "Unsupported architecture: " + property)
         UnknownArch

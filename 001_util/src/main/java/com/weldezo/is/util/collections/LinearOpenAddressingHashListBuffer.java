@@ -1051,8 +1051,8 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         long totalBytes = (long) initialCapacity * entrySize();
         // Rounds the per-buffer share up to a whole number of entries, so no entry straddles two
         // buffers. For example, a capacity of 10, an entry of 16 bytes and 3 buffers give 160/3 =
-        // 53 bytes, which rounds up to 64 bytes, or 4 entries per buffer.
-        long tmpBufferSize = ((totalBytes / numBuffers) + entrySize() - 1) / entrySize() * entrySize();  // make the buffer size an integer multiple of the entrySize
+        // 53.3 bytes, which rounds up to 64 bytes, or 4 entries per buffer.
+        long tmpBufferSize = (totalBytes + (long) numBuffers * entrySize() - 1) / ((long) numBuffers * entrySize()) * entrySize();  // make the buffer size an integer multiple of the entrySize
         if (tmpBufferSize > Integer.MAX_VALUE) {
             String msg = "Initial capacity of " + initialCapacity + " and number of buffers of " + numBuffers +
                     " results in a buffer size of " + tmpBufferSize + " which exceeds the maximum integer";

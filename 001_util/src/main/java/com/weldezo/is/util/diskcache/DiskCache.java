@@ -164,15 +164,18 @@ public class DiskCache implements Cache {
       loadCache();
 
       // Fix the map capacity to the entry limit plus some spare slots and stop it from growing further.
-      lruMap.setCapacity(Capacity(maxEntries));
-      // Growth is switched off so the map stays at the fixed capacity; the cast has to match the
-      // map class chosen in initCache or restoreStatus.
-      if (useOffHeapMemory) {
-        LinearOpenAddressingHashListBuffer tmp = (LinearOpenAddressingHashListBuffer) lruMap;
-        tmp.setAutoGrow(false);
-      } else {
-        LinearOpenAddressingHashListBig tmp = (LinearOpenAddressingHashListBig) lruMap;
-        tmp.setAutoGrow(false);
+      // A background loader may be adding keys, so this holds the lock that guards the map.
+      synchronized (accessFactory) {
+        lruMap.setCapacity(Capacity(maxEntries));
+        // Growth is switched off so the map stays at the fixed capacity; the cast has to match the
+        // map class chosen in initCache or restoreStatus.
+        if (useOffHeapMemory) {
+          LinearOpenAddressingHashListBuffer tmp = (LinearOpenAddressingHashListBuffer) lruMap;
+          tmp.setAutoGrow(false);
+        } else {
+          LinearOpenAddressingHashListBig tmp = (LinearOpenAddressingHashListBig) lruMap;
+          tmp.setAutoGrow(false);
+        }
       }
     } catch (IOException e) {
       throw new CacheException(1, "Failed to load cache", e);
@@ -529,8 +532,10 @@ public class DiskCache implements Cache {
 
 
 
-  private synchronized void removeEntry(CacheKey key) {
-    lruMap.remove(key);
+  private void removeEntry(CacheKey key) {
+    synchronized (accessFactory) {
+      lruMap.remove(key);
+    }
   }
 
   ///////////////////////////////////////////////////////////////////////////////
@@ -692,9 +697,10 @@ public class DiskCache implements Cache {
     if (statusFile.exists()) {
       //load LRU list and size from file
       try {
-        ObjectInputStream in =
-            new ObjectInputStream(new FileInputStream(statusFile));
+        FileInputStream file = new FileInputStream(statusFile);
+        ObjectInputStream in = null;
         try {
+          in = new ObjectInputStream(file);
           lruMap = (SetWithSettableCapacity<CacheKey>) in.readObject();
           if (useOffHeapMemory != lruMap instanceof LinearOpenAddressingHashListBuffer) {
             throw new IOException("status was saved with the other memory setting");
@@ -703,6 +709,7 @@ public class DiskCache implements Cache {
           size = new AtomicLong(tmp);
         } finally {
           IOUtils.closeQuietly(in);
+          IOUtils.closeQuietly(file);
           // The status file is deleted even after a successful read, so a crash before the next
           // save makes the next start rebuild from the directory scan.
           statusFile.delete(); //if status can't be loaded from this file, we shouldn't try it again later. 

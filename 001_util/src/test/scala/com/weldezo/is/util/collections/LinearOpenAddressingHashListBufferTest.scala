@@ -64,6 +64,9 @@ class LinearOpenAddressingHashListBufferTest {
     assertNull(empty.extract(1))
     assertFalse(empty.remove(1))
     assertTrue(empty.add(1))
+    val spread = new LinearOpenAddressingHashListBuffer[Integer](IntSerializer, 1, 32) // more buffers than entry bytes
+    assertTrue(spread.add(1))
+    assertTrue(spread.contains(1))
 
     val full = buffer(3, autoGrow = false)
     (1 to 4).foreach(full.add(_))

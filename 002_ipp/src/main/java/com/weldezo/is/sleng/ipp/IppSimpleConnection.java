@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.commons.io.IOUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -124,8 +125,9 @@ public class IppSimpleConnection implements IppConnection {
         this.host = host;
         this.port = port;
 
+        Socket opened = null;   // closed here unless the client connect succeeds
         try {
-            this.socket = new Socket(host, port);
+            this.socket = opened = new Socket(host, port);
             this.socket.setTcpNoDelay(true);
             this.socket.setSoTimeout(connectionTimeout);
             this.in = new DataInputStream(this.socket.getInputStream());
@@ -145,11 +147,14 @@ public class IppSimpleConnection implements IppConnection {
             );
             ResClientConnect response = (ResClientConnect)send(request);
             clientId = response.clientId();
+            opened = null;
         } catch (IOException e) {
             IppConnectionException exception = new IppConnectionException(2, e);
             exception.setProperty("host", host);
             exception.setProperty("port", String.valueOf(port));
             throw exception;
+        } finally {
+            IOUtils.closeQuietly(opened);
         }
     }
 

@@ -1066,8 +1066,14 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
      */
     private MongoCatalogAccessor(DB db, Option<CatalogMappings> optionalMappings, boolean simulateAliases, boolean tempDb) {
         DatabaseHelper helper = DatabaseHelper.apply(db);
-        CatalogMappings mappings = helper.resolveMappings(optionalMappings);
-        helper.validateDatabase(mappings);
+        CatalogMappings mappings;
+        try {
+            mappings = helper.resolveMappings(optionalMappings);
+            helper.validateDatabase(mappings);
+        } catch (RuntimeException e) {
+            db.getMongo().close();   // as dispose() would, whose fields are not set yet
+            throw e;
+        }
 
         catalogSerializer = mappings.catalogSerializer();
         recordSerializer = mappings.recordSerializer();

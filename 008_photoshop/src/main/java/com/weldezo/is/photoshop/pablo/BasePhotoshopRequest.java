@@ -324,6 +324,14 @@ public class BasePhotoshopRequest implements PabloSharedModifiers {
     return fontUsed;
   }
 
+  public Option<String> getPostScriptName() {
+    return postScriptName;
+  }
+
+  public void setPostScriptName(Option<String> postScriptName) {
+    this.postScriptName = postScriptName;
+  }
+
   public Option<Point2D.Double> getAnchor() {
     return anchor;
   }

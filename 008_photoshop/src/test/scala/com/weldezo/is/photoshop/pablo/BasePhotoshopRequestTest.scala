@@ -40,6 +40,12 @@ class BasePhotoshopRequestTest {
     request.setFontWeight(some(new FontWeightSpec(FontWeightEnum.BOLD)))
     request.resolveFonts(fonts)
     assertEquals("fonts/arialbd.ttf", request.getFontUsed.get)
+    assertEquals("Arial-BoldMT", request.getPostScriptName.get)
+    val named = new BasePhotoshopRequest
+    named.setFontFamily(some("Courier"))
+    named.setPostScriptName(some("CourierNewPSMT"))
+    named.resolveFonts(fonts)
+    assertEquals(("CourierNewPSMT", none()), (named.getPostScriptName.get, named.getFontUsed))
     val italic = new BasePhotoshopRequest
     italic.setFontFamily(some("Arial"))
     italic.setFontStyle(some(new FontStyleSpec(FontStyleEnum.ITALIC)))

@@ -1003,7 +1003,7 @@ public abstract class ErrorInterceptorBean {
     } catch (Exception e) {
       logError(LOGGER, req, e, context);
       response = new Response().setData(ResponseData.createResponseMessage(safeErrorMessage(e.getMessage()), MimeTypeEnum.TEXT_PLAIN))
-        .setClientCacheUse(CacheEnum.ON)
+        .setClientCacheUse(CacheEnum.OFF)
         .setException(e);
       // In validation mode a failure is still answered with 200, the message body carrying the
       // error.
