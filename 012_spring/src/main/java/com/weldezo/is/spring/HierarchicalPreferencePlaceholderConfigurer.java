@@ -105,10 +105,10 @@ public class HierarchicalPreferencePlaceholderConfigurer extends PropertyPlaceho
         String nodeKey = placeholder;
         // Splits at the first '.'. For example, "a/b/c.key" reads key "key" from node a/b/c, and
         // "x.y.z" reads "y.z" from node x. With no '.', the key is read from the root node itself.
-        int colonIndex = placeholder.indexOf('.');
-        if (colonIndex != -1) {
-            String nodePath = placeholder.substring(0, colonIndex);
-            nodeKey = placeholder.substring(colonIndex + 1);
+        int dotIndex = placeholder.indexOf('.');
+        if (dotIndex != -1) {
+            String nodePath = placeholder.substring(0, dotIndex);
+            nodeKey = placeholder.substring(dotIndex + 1);
 
             StringTokenizer t = new StringTokenizer(nodePath, "/");
             while (t.hasMoreTokens()) {
