@@ -130,10 +130,9 @@ public class CatalogHelper {
     }
 
     private ObjectRecord objectRecord(Catalog catalog, CatalogRecord record) {
-        ObjectRecord result = new ObjectRecordImpl(catalog, record);
         // An empty rendition root path turns off the AEM-compatible record.
         if (aemRenditionRootPath.isEmpty()) {
-            return result;
+            return new ObjectRecordImpl(catalog, record);
         }
         return new AemCompatibleObjectRecord(catalog, record, aemRenditionRootPath);
     }

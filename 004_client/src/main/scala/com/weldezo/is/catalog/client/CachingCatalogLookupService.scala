@@ -50,7 +50,7 @@ class CachingCatalogLookupService[Cat, Rec, DomInfo](@NotNull delegate: CatalogS
         value = CatalogCacheValue.catalogCacheValue(data)
         entry.setPayload(value)
       }
-      value.data.asInstanceOf[A]
+      value.data
     } catch {
       case e: CacheException => throw new AssertionError(e)
     }
