@@ -29,7 +29,7 @@ class SerializedQueue[A](size: Int, dropOnOverflow: Boolean = false)(implicit se
 
     // Each record is a 4-byte big-endian length prefix followed by the payload, so a 100-byte
     // element needs 104 bytes.
-    val spaceRequired = bytes.length + jl.Integer.SIZE / java.lang.Byte.SIZE
+    val spaceRequired = bytes.length + jl.Integer.SIZE / jl.Byte.SIZE
     if (spaceRequired > size) {
       val msg = s"Oversized element: spaceRequired: $spaceRequired, bufferSize: $size"
       if (dropOnOverflow) {
