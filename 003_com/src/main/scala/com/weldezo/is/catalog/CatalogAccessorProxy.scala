@@ -6,10 +6,10 @@ import com.weldezo.is.sleng.{FontId, IccProfile}
 import com.weldezo.is.util.callbacks.{Option => JOption}
 
 /**
- * A CatalogAccessor1 that hands every call to delegate.
+ * A CatalogAccessor that hands every call to delegate.
  */
-abstract class CatalogAccessorProxy extends CatalogAccessor1 {
-  protected def delegate: CatalogAccessor1
+abstract class CatalogAccessorProxy extends CatalogAccessor {
+  protected def delegate: CatalogAccessor
 
   def reset(resetUpdateLog: Boolean) = delegate.reset(resetUpdateLog)
   def updatesSince(time: Long) = delegate.updatesSince(time)

@@ -8,7 +8,7 @@
  */
 package com.weldezo.is.stubs;
 
-import com.weldezo.is.catalog.CatalogAccessor1;
+import com.weldezo.is.catalog.CatalogAccessor;
 import com.weldezo.is.catalog.CatalogAttributesBean;
 import com.weldezo.is.catalog.CatalogRecord;
 import com.weldezo.is.catalog.mongo.MongoCatalogAccessor;
@@ -93,7 +93,7 @@ public final class StandInHosts implements Closeable {
         mongo = new MongoServer(new MemoryBackend());
         mongo.bind(loopback, port(ports, MONGO_PORT));
         int mongoPort = mongo.getLocalAddress().getPort();
-        CatalogAccessor1 store = MongoCatalogAccessor.mongoCatalogAccessor(loopback, mongoPort, "catalog", CatalogMappings.catalogMappings());
+        CatalogAccessor store = MongoCatalogAccessor.mongoCatalogAccessor(loopback, mongoPort, "catalog", CatalogMappings.catalogMappings());
         try {
             publishSampleCatalog(store);
         } finally {
@@ -148,7 +148,7 @@ public final class StandInHosts implements Closeable {
      * file is named by its id in its catalog's folder; the catalog field Path names it again for the
      * media sets.
      */
-    private static void publishSampleCatalog(@NotNull CatalogAccessor1 catalogStore) throws IOException {
+    private static void publishSampleCatalog(@NotNull CatalogAccessor catalogStore) throws IOException {
         CatalogAttributesBean acme = new CatalogAttributesBean("acme", PUBLISHED, true);
         acme.setErrorImage("acme/error");
         acme.setDefaultImage("missing");

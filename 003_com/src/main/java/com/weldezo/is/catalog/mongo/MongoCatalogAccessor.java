@@ -17,7 +17,7 @@ import com.mongodb.casbah.MongoClient$;
 import com.mongodb.casbah.MongoClientURI;
 import com.mongodb.casbah.MongoCollection;
 import com.mongodb.casbah.MongoDB;
-import com.weldezo.is.catalog.CatalogAccessor1;
+import com.weldezo.is.catalog.CatalogAccessor;
 import com.weldezo.is.catalog.CatalogAttributes;
 import com.weldezo.is.catalog.CatalogAttributesBean;
 import com.weldezo.is.catalog.CatalogRecord;
@@ -68,7 +68,7 @@ import static com.weldezo.is.catalog.mongo.MongoQueryUtil.notEqual;
 import static com.weldezo.is.catalog.mongo.MongoQueryUtil.query;
 import static com.weldezo.is.catalog.mongo.MongoQueryUtil.set;
 
-public class MongoCatalogAccessor implements CatalogAccessor1 {
+public class MongoCatalogAccessor implements CatalogAccessor {
     @NotNull
     public static final Logger LOGGER = Logger.getLogger(MongoCatalogAccessor.class.getName());
 
@@ -187,7 +187,7 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
         return result;
     }
 
-    public static CatalogAccessor1 mongoCatalogAccessor(MongoClientURI uri, final CatalogMappings mappings) throws UnknownHostException {
+    public static CatalogAccessor mongoCatalogAccessor(MongoClientURI uri, final CatalogMappings mappings) throws UnknownHostException {
         MongoClient client = MongoClient$.MODULE$.apply(uri);
         // Without a database in the URI, the name is derived from the mappings version, for
         // example version 1.2 becomes "catalog-1_2".
@@ -201,11 +201,11 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
         return new MongoCatalogAccessor(db.underlying(), OptionUtil.some(mappings), false, false);
     }
 
-    public static CatalogAccessor1 mongoCatalogAccessor(MongoDB db) {
+    public static CatalogAccessor mongoCatalogAccessor(MongoDB db) {
         return new MongoCatalogAccessor(db.underlying(), OptionUtil.some(CatalogMappings.catalogMappings()), false, false);
     }
 
-    public static CatalogAccessor1 mongoCatalogAccessor(MongoDB db, CatalogMappings mappings) {
+    public static CatalogAccessor mongoCatalogAccessor(MongoDB db, CatalogMappings mappings) {
         return new MongoCatalogAccessor(db.underlying(), OptionUtil.some(mappings), false, false);
     }
 

@@ -15,7 +15,7 @@ class CachingCatalogLookupServiceTest {
   /**
    * The store's lookup service, counting the lookups that reach it; each takes 50 ms.
    */
-  private class Counting(store: CatalogAccessor1) extends CatalogServer[CatalogAttributes, CatalogRecord, DomainInfo] {
+  private class Counting(store: CatalogAccessor) extends CatalogServer[CatalogAttributes, CatalogRecord, DomainInfo] {
     private val service = new DatabaseCatalogLookupService(store)
     val calls = new AtomicInteger
 

@@ -14,7 +14,7 @@ import com.weldezo.is.util.callbacks.{Option => JOption}
  * only reach acme.
  */
 object PublishedCatalogs {
-  def withStore(test: CatalogAccessor1 => Unit) {
+  def withStore(test: CatalogAccessor => Unit) {
     val (server, host) = MongoStandIn.start()
     System.setProperty("test-mongodb.host", host)
     val store = MongoCatalogAccessor.mongoCatalogAccessor()

@@ -1,6 +1,6 @@
 package com.weldezo.is.catalog.service.lookup
 
-import com.weldezo.is.catalog.{CatalogAccessor1, CatalogAttributes, CatalogAttributesBean, CatalogRecord, DomainInfo, DomainUnrestricted}
+import com.weldezo.is.catalog.{CatalogAccessor, CatalogAttributes, CatalogAttributesBean, CatalogRecord, DomainInfo, DomainUnrestricted}
 import com.weldezo.is.catalog.util.ObjectTypeEnum
 import com.weldezo.is.provider.catalog.CatalogException
 
@@ -10,7 +10,7 @@ import com.weldezo.is.provider.catalog.CatalogException
  * catalog. A record path is "rootId/recordId"; a path whose first segment names no catalog is a
  * record id in the context catalog.
  */
-class DatabaseCatalogLookupService(store: CatalogAccessor1) extends CatalogLookupService {
+class DatabaseCatalogLookupService(store: CatalogAccessor) extends CatalogLookupService {
   def lookupCatalog(path: String, irLookup: Boolean): CatalogAttributes = {
     val rootId = path.stripPrefix("/").takeWhile(_ != '/')
     store.getCatalog(rootId) match {

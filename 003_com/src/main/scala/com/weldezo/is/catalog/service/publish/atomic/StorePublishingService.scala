@@ -1,6 +1,6 @@
 package com.weldezo.is.catalog.service.publish.atomic
 
-import com.weldezo.is.catalog.{CatalogAccessor1, CatalogAttributes, CatalogRecord}
+import com.weldezo.is.catalog.{CatalogAccessor, CatalogAttributes, CatalogRecord}
 import com.weldezo.is.catalog.util.ObjectTypeEnum
 import com.weldezo.is.provider.catalog.CatalogException
 import com.weldezo.is.scalautil.ExecutionUtil
@@ -10,7 +10,7 @@ import com.weldezo.is.util.callbacks.{Option => JOption}
  * Takes publications into a catalog store; newer publications win, as the store decides. The store
  * keeps neither asset files nor macros, so an asset with its file and macro publications are refused.
  */
-class StorePublishingService(store: CatalogAccessor1) extends PublishingService {
+class StorePublishingService(store: CatalogAccessor) extends PublishingService {
   def test(rootId: String): Unit =
     if (!store.catalogExists(rootId)) throw new CatalogException("Catalog '" + rootId + "' does not exist", null)
 

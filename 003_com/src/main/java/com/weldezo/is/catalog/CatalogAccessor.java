@@ -26,7 +26,7 @@ import scala.Unit;
  * versioned by lastModified (a write wins only over an older entry) and soft-deleted, plus the log of
  * changes. Java interface, so that cleanup takes a Function1 of Unit as Java sees it.
  */
-public interface CatalogAccessor1 {
+public interface CatalogAccessor {
     /**
      * Removes every catalog, record, font, profile, domain info and alias. The update log is wiped,
      * or else told that everything was reset.
