@@ -463,7 +463,7 @@ public class MongoCatalogAccessor implements CatalogAccessor {
 
     @NotNull
     @SuppressWarnings({"UseOfObsoleteCollectionType"})
-    private final Thread showdDownHook = new Thread("mongodb cleanup") {
+    private final Thread shutdownHook = new Thread("mongodb cleanup") {
         @Override
         public void run() {
             doDispose();
@@ -983,7 +983,7 @@ public class MongoCatalogAccessor implements CatalogAccessor {
      */
     @Override
     public final void dispose() {
-        Runtime.getRuntime().removeShutdownHook(showdDownHook);
+        Runtime.getRuntime().removeShutdownHook(shutdownHook);
         doDispose();
     }
 
@@ -1082,7 +1082,7 @@ public class MongoCatalogAccessor implements CatalogAccessor {
         mongo = db.getMongo();
         // Only temporary databases get a shutdown hook, which drops the database.
         if (tempDb) {
-            Runtime.getRuntime().addShutdownHook(showdDownHook);
+            Runtime.getRuntime().addShutdownHook(shutdownHook);
         }
         try {
             catalogs = db.getCollection("catalogs");
