@@ -166,7 +166,7 @@ public class MongoCatalogAccessor implements CatalogAccessor {
     private static DBObject recordQuery(@NotNull String rootId) {
         DBObject result = new BasicDBObject();
         result.put(ROOT_ID, rootId);
-        result.put(DISABLED, Long.MAX_VALUE);
+        result.put(DISABLED, ENABLED);
         return result;
     }
 
@@ -644,7 +644,7 @@ public class MongoCatalogAccessor implements CatalogAccessor {
     public Option<CatalogRecord> getRecord(@NotNull String rootId, @NotNull String recordId, @NotNull ObjectTypeEnum expectedType) throws CatalogException {
         DBObject key = recordKey(rootId, recordId, expectedType);
         DBObject object = records.findOne(key);
-        if (object != null && object.get(DISABLED).equals(Long.MAX_VALUE)) {
+        if (object != null && object.get(DISABLED).equals(ENABLED)) {
             CatalogRecord result = toRecord(object);
             result.setTimeStamp(get(object, TIME_STAMP, result.getTimeStamp()));
             com.weldezo.is.util.callbacks.Option<DBObject> active = get(object, ACTIVE);
