@@ -104,7 +104,7 @@ class CascadingCatalogLookupService(val dbDelegate: CatalogLookupService, fileDe
       if (useDatabase(result)) result else lookup(fileDelegate)
     } catch {
       // Only an AssertionError with exactly this message falls back to files; any other
-      // AssertionError, including the root id check below, propagates.
+      // AssertionError, including the root id check of lookupRecordCascaded, propagates.
       case e: AssertionError if "missing default catalog" == e.getMessage =>
         CascadingCatalogLookupService.warning("Misconfigured database catalog: " + e.getMessage + ". Falling back to file based lookup")
         lookup(fileDelegate)
