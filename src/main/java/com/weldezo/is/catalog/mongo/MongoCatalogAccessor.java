@@ -17,7 +17,7 @@ import com.mongodb.casbah.MongoClient$;
 import com.mongodb.casbah.MongoClientURI;
 import com.mongodb.casbah.MongoCollection;
 import com.mongodb.casbah.MongoDB;
-import com.weldezo.is.catalog.CatalogAccessor1;
+import com.weldezo.is.catalog.CatalogAccessor;
 import com.weldezo.is.catalog.CatalogAttributes;
 import com.weldezo.is.catalog.CatalogAttributesBean;
 import com.weldezo.is.catalog.CatalogRecord;
@@ -68,7 +68,7 @@ import static com.weldezo.is.catalog.mongo.MongoQueryUtil.notEqual;
 import static com.weldezo.is.catalog.mongo.MongoQueryUtil.query;
 import static com.weldezo.is.catalog.mongo.MongoQueryUtil.set;
 
-public class MongoCatalogAccessor implements CatalogAccessor1 {
+public class MongoCatalogAccessor implements CatalogAccessor {
     @NotNull
     public static final Logger LOGGER = Logger.getLogger(MongoCatalogAccessor.class.getName());
 
@@ -166,7 +166,7 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
     private static DBObject recordQuery(@NotNull String rootId) {
         DBObject result = new BasicDBObject();
         result.put(ROOT_ID, rootId);
-        result.put(DISABLED, Long.MAX_VALUE);
+        result.put(DISABLED, ENABLED);
         return result;
     }
 
@@ -187,7 +187,7 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
         return result;
     }
 
-    public static CatalogAccessor1 mongoCatalogAccessor(MongoClientURI uri, final CatalogMappings mappings) throws UnknownHostException {
+    public static CatalogAccessor mongoCatalogAccessor(MongoClientURI uri, final CatalogMappings mappings) throws UnknownHostException {
         MongoClient client = MongoClient$.MODULE$.apply(uri);
         // Without a database in the URI, the name is derived from the mappings version, for
         // example version 1.2 becomes "catalog-1_2".
@@ -201,11 +201,11 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
         return new MongoCatalogAccessor(db.underlying(), OptionUtil.some(mappings), false, false);
     }
 
-    public static CatalogAccessor1 mongoCatalogAccessor(MongoDB db) {
+    public static CatalogAccessor mongoCatalogAccessor(MongoDB db) {
         return new MongoCatalogAccessor(db.underlying(), OptionUtil.some(CatalogMappings.catalogMappings()), false, false);
     }
 
-    public static CatalogAccessor1 mongoCatalogAccessor(MongoDB db, CatalogMappings mappings) {
+    public static CatalogAccessor mongoCatalogAccessor(MongoDB db, CatalogMappings mappings) {
         return new MongoCatalogAccessor(db.underlying(), OptionUtil.some(mappings), false, false);
     }
 
@@ -463,7 +463,7 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
 
     @NotNull
     @SuppressWarnings({"UseOfObsoleteCollectionType"})
-    private final Thread showdDownHook = new Thread("mongodb cleanup") {
+    private final Thread shutdownHook = new Thread("mongodb cleanup") {
         @Override
         public void run() {
             doDispose();
@@ -644,7 +644,7 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
     public Option<CatalogRecord> getRecord(@NotNull String rootId, @NotNull String recordId, @NotNull ObjectTypeEnum expectedType) throws CatalogException {
         DBObject key = recordKey(rootId, recordId, expectedType);
         DBObject object = records.findOne(key);
-        if (object != null && object.get(DISABLED).equals(Long.MAX_VALUE)) {
+        if (object != null && object.get(DISABLED).equals(ENABLED)) {
             CatalogRecord result = toRecord(object);
             result.setTimeStamp(get(object, TIME_STAMP, result.getTimeStamp()));
             com.weldezo.is.util.callbacks.Option<DBObject> active = get(object, ACTIVE);
@@ -983,7 +983,7 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
      */
     @Override
     public final void dispose() {
-        Runtime.getRuntime().removeShutdownHook(showdDownHook);
+        Runtime.getRuntime().removeShutdownHook(shutdownHook);
         doDispose();
     }
 
@@ -1082,7 +1082,7 @@ public class MongoCatalogAccessor implements CatalogAccessor1 {
         mongo = db.getMongo();
         // Only temporary databases get a shutdown hook, which drops the database.
         if (tempDb) {
-            Runtime.getRuntime().addShutdownHook(showdDownHook);
+            Runtime.getRuntime().addShutdownHook(shutdownHook);
         }
         try {
             catalogs = db.getCollection("catalogs");

@@ -1,8 +1,0 @@
-package com.weldezo.is.catalog
-
-class LazyCatalogAccessor(accessorProducer: => CatalogAccessor1) extends CatalogAccessorProxy {
-  /**
-   * The by-name producer runs only once, on first use of delegate, and its result is kept.
-   */
-  protected override lazy val delegate: CatalogAccessor1 = accessorProducer
-}
