@@ -377,8 +377,7 @@ public class CacheServerAccessImpl  {
                 InputStream errorStream = null;
                 try {
                     errorStream = connection.getErrorStream();
-                    byte[] buffer = null;
-                    buffer = readData(errorStream, contentLength);
+                    byte[] buffer = readData(errorStream, contentLength);
                     String errResponse = new String(buffer);
                     LOGGER.log(Level.WARNING, "Response from failed PUT {0} is {1}", new Object[] {url, errResponse});
                     return CacheServerAccess.PutResult.NO_ACTION;
@@ -428,8 +427,7 @@ public class CacheServerAccessImpl  {
                 InputStream errorStream = null;
                 try {
                     errorStream = connection.getErrorStream();
-                    byte[] buffer = null;
-                    buffer = readData(errorStream, contentLength);
+                    byte[] buffer = readData(errorStream, contentLength);
                     String errResponse = new String(buffer);
                     LOGGER.log(Level.WARNING, "Response from failed PUT {0} is {1}", new Object[] {url, errResponse});
                     return false;
