@@ -1,7 +1,7 @@
 package com.adobe.dps.producer.entity.dto;
 
 /**
- * A article entity of the producer service.
+ * An article entity of the producer service.
  */
 public class ArticleEntity extends Entity {
 }
