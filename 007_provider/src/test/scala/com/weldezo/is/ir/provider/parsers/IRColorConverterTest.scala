@@ -28,7 +28,7 @@ class IRColorConverterTest {
     assertEquals(9, code("0xFF80001122"))
   }
 
-  /** IRColorConverter:122: each decimal component is read under the key it was checked with. */
+  /** Each decimal component is read under the key it was checked with. */
   @Test def parsesDecimalLists(): Unit = {
     assertEquals(rgb(1f, 128 / 255f, 0f), converter.convert("255,128,0"))
     assertEquals(Color.color(ColorSpaceEnum.GRAY, Array(1f), 1f), converter.convert("255"))
