@@ -345,11 +345,11 @@ public class BasePhotoshopRequest implements PabloSharedModifiers {
   }
 
   /**
-   * Stores the value into anchorNorm despite the parameter name; anchor itself is set only through
+   * Stores the value into anchorNorm; anchor itself is set only through
    * setAnchor.
    */
-  public void setAnchorNorm(Option<Point2D.Double> anchor) {
-    this.anchorNorm = anchor;
+  public void setAnchorNorm(Option<Point2D.Double> anchorNorm) {
+    this.anchorNorm = anchorNorm;
   }
   
   public Option<Dimension2D.Double> getSize() {
@@ -367,8 +367,8 @@ public class BasePhotoshopRequest implements PabloSharedModifiers {
   /**
    * Sets only sizeNorm; size is independent, and neither setter clears the other field.
    */
-  public void setSizeNorm(Option<Dimension2D.Double> Size) {
-    this.sizeNorm = Size;
+  public void setSizeNorm(Option<Dimension2D.Double> sizeNorm) {
+    this.sizeNorm = sizeNorm;
   }
 
   /**
