@@ -101,14 +101,12 @@ public final class Util {
 
   public static long computeCatalogTimeStamp(PhotoshopRequest request) {
     final ObjectRecord record = request.getRecord().get();
-    final long lastModified = record.getLastModified();
-    return lastModified;
+    return record.getLastModified();
   }
 
   static long computeCacheTimeToLive(PhotoshopRequest request) {
     final ObjectRecord record = request.getRecord().get();
-    final long timeToLive = record.getCatalog().getExpiration();
-    return timeToLive;
+    return record.getCatalog().getExpiration();
   }
 
   /**
