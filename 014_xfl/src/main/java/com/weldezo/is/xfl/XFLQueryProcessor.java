@@ -122,9 +122,9 @@ public class XFLQueryProcessor {
 		        value = "";
 		        String[] variable = param.split("=");
 		        for (String var : variable) {
-		        	if (key.isEmpty() || key.indexOf(40) > -1) {
+		        	if (key.isEmpty() || key.indexOf('(') > -1) {
 		        		// includes the separator ('=') when '(' is present, such as in fxg$('name')
-		        		if (key.indexOf(40) > -1) {
+		        		if (key.indexOf('(') > -1) {
 		        			key += "=";
 		        		}
 		        		key += var;
@@ -486,7 +486,7 @@ public class XFLQueryProcessor {
 		if (modifiers.get("handler") != null){
 			handler = modifiers.get("handler");
 			try {
-				handler_ = (String)RestrictedStringConverter.restrictedStringConverter("^[a-zA-Z0-9]*$").convert(handler);
+				handler_ = RestrictedStringConverter.restrictedStringConverter("^[a-zA-Z0-9]*$").convert(handler);
 				isHandlerValid = true;
 			} catch (ConversionException e){
 				handler_ = handler;
