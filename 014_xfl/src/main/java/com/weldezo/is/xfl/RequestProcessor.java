@@ -19,16 +19,11 @@ public class RequestProcessor {
 
         if (query.indexOf(xflParamName) != -1 || query.indexOf(xflIpsId) != -1) {
             if (query.indexOf(xflParamName) != -1) {
-                String key = xflParamName;
-                String temp = XFLUtility.getPostQueryVariable(key, query);
-                s7XFL.append(URLDecoder.decode(temp, "UTF-8"));
+                s7XFL.append(URLDecoder.decode(XFLUtility.getPostQueryVariable(xflParamName, query), "UTF-8"));
             }
             else {
                 String fxgDifferences = "differences=";
                 String fxgEntities = "entities=";
-
-                int optionsStartIndex = query.indexOf(xflParamName);
-                int optionsEndIndex = query.indexOf("&", optionsStartIndex + xflParamName.length());
 
                 // Extract and decode the ipsid value.
                 String id = URLDecoder.decode(
