@@ -196,8 +196,8 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
      * iterator causes ConcurrentModificationException on the next step.
      */
     class LinearOpenAddressingHashListBufferIterator implements ListIterator<T> {
-        private int previousArrayIndex = -1;
-        private int currentArrayIndex = -1;
+        private int previousArrayIndex = NULL;
+        private int currentArrayIndex = NULL;
         private int nextArrayIndex = headIndex;
         private int nextIndex = 0;
         private int state;
@@ -299,9 +299,9 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         public String toString() {
 
             StringBuilder builder = new StringBuilder();
-            builder.append(previousArrayIndex == -1 ? "?" : loadElement(previousArrayIndex)).append(" <- ");
-            builder.append(currentArrayIndex == -1 ? "?" : loadElement(currentArrayIndex)).append(" -> ");
-            builder.append(nextArrayIndex == -1 ? "?" : loadElement(nextArrayIndex));
+            builder.append(previousArrayIndex == NULL ? "?" : loadElement(previousArrayIndex)).append(" <- ");
+            builder.append(currentArrayIndex == NULL ? "?" : loadElement(currentArrayIndex)).append(" -> ");
+            builder.append(nextArrayIndex == NULL ? "?" : loadElement(nextArrayIndex));
             return builder.toString();
         }
 
@@ -839,8 +839,8 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         }
         // reject deserialized state whose fields or linked list are inconsistent
         if (totalCapacity < 0 || size < 0 || size > totalCapacity || numBuffers <= 0
-                || headIndex < -1 || headIndex >= totalCapacity
-                || tailIndex < -1 || tailIndex >= totalCapacity
+                || headIndex < NULL || headIndex >= totalCapacity
+                || tailIndex < NULL || tailIndex >= totalCapacity
                 || loadFactor < 0 || loadFactor >= 1
                 || size != testForwardsSize() || size != testBackwardsSize() || size != testEmptySize()) {
             throw new InvalidObjectException("invalid fields");
