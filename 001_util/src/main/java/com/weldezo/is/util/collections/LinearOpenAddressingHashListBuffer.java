@@ -738,9 +738,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         long offset = byteOffset(arrayIndex);
         int bufferNum = (int) (offset / bufferSize);
         int arrayOffset = (int) (offset % bufferSize);
-        T object = SerializerUtil.load(serializer, data[bufferNum], arrayOffset);
-
-        return object;
+        return SerializerUtil.load(serializer, data[bufferNum], arrayOffset);
     }
 
 
@@ -1006,8 +1004,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         int arrayLength = data[0].capacity();
         int bufferNum = (int) (arrayOffset / arrayLength);
         arrayOffset = arrayOffset % arrayLength;
-        int value = data[bufferNum].getInt((int) arrayOffset);
-        return value;
+        return data[bufferNum].getInt((int) arrayOffset);
 
     }
 
@@ -1064,7 +1061,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         int oldArrayIndex = headIndex;
         data = new ByteBuffer[numBuffers];
         for (int i = 0; i < numBuffers; i++) {
-            data[i] = ByteBuffer.allocateDirect((int) bufferSize);  // allocate a new data array for this
+            data[i] = ByteBuffer.allocateDirect(bufferSize);  // allocate a new data array for this
             // All bytes are set to -1 so that both link fields of every slot read as NULL, which
             // is how isEmpty recognizes a free slot.
             for (int j = 0; j < bufferSize; j++) {

@@ -170,11 +170,9 @@ public class DiskCache implements Cache {
         // Growth is switched off so the map stays at the fixed capacity; the cast has to match the
         // map class chosen in initCache or restoreStatus.
         if (useOffHeapMemory) {
-          LinearOpenAddressingHashListBuffer tmp = (LinearOpenAddressingHashListBuffer) lruMap;
-          tmp.setAutoGrow(false);
+          ((LinearOpenAddressingHashListBuffer) lruMap).setAutoGrow(false);
         } else {
-          LinearOpenAddressingHashListBig tmp = (LinearOpenAddressingHashListBig) lruMap;
-          tmp.setAutoGrow(false);
+          ((LinearOpenAddressingHashListBig) lruMap).setAutoGrow(false);
         }
       }
     } catch (IOException e) {
@@ -705,8 +703,7 @@ public class DiskCache implements Cache {
           if (useOffHeapMemory != lruMap instanceof LinearOpenAddressingHashListBuffer) {
             throw new IOException("status was saved with the other memory setting");
           }
-          long tmp = in.readLong();
-          size = new AtomicLong(tmp);
+          size = new AtomicLong(in.readLong());
         } finally {
           IOUtils.closeQuietly(in);
           IOUtils.closeQuietly(file);
