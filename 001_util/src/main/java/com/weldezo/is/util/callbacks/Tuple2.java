@@ -28,12 +28,12 @@ public final class Tuple2<T1,T2> {
    */
   @SuppressWarnings({"unchecked"})
   public static <T1, T2> Function<T1, Tuple2<T1, T2>> v1() {
-    return (Function<T1, Tuple2<T1, T2>>) V_1__GETTER;
+    return (Function<T1, Tuple2<T1, T2>>) V1_GETTER;
   }
 
   @SuppressWarnings({"unchecked"})
   public static <T1, T2> Function<T2, Tuple2<T1, T2>> v2() {
-    return (Function<T2, Tuple2<T1, T2>>) V_2__GETTER;
+    return (Function<T2, Tuple2<T1, T2>>) V2_GETTER;
   }
 
   /**
@@ -70,7 +70,7 @@ public final class Tuple2<T1,T2> {
    * One shared getter instance serves every type pairing; v1() and v2() cast it to the requested
    * generic types.
    */
-  private static final Function<?,?> V_1__GETTER = new Function<Object, Tuple2<Object, Object>>() {
+  private static final Function<?,?> V1_GETTER = new Function<Object, Tuple2<Object, Object>>() {
     @Override
     @NotNull
     public Object call(@NotNull Tuple2<Object, Object> param) {
@@ -78,7 +78,7 @@ public final class Tuple2<T1,T2> {
     }
   };
 
-  private static final Function<?,?> V_2__GETTER = new Function<Object, Tuple2<Object, Object>>() {
+  private static final Function<?,?> V2_GETTER = new Function<Object, Tuple2<Object, Object>>() {
     @Override
     @NotNull
     public Object call(@NotNull Tuple2<Object, Object> param) {
