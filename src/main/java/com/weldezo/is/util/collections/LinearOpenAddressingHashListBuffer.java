@@ -196,8 +196,8 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
      * iterator causes ConcurrentModificationException on the next step.
      */
     class LinearOpenAddressingHashListBufferIterator implements ListIterator<T> {
-        private int previousArrayIndex = -1;
-        private int currentArrayIndex = -1;
+        private int previousArrayIndex = NULL;
+        private int currentArrayIndex = NULL;
         private int nextArrayIndex = headIndex;
         private int nextIndex = 0;
         private int state;
@@ -299,9 +299,9 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         public String toString() {
 
             StringBuilder builder = new StringBuilder();
-            builder.append(previousArrayIndex == -1 ? "?" : loadElement(previousArrayIndex)).append(" <- ");
-            builder.append(currentArrayIndex == -1 ? "?" : loadElement(currentArrayIndex)).append(" -> ");
-            builder.append(nextArrayIndex == -1 ? "?" : loadElement(nextArrayIndex));
+            builder.append(previousArrayIndex == NULL ? "?" : loadElement(previousArrayIndex)).append(" <- ");
+            builder.append(currentArrayIndex == NULL ? "?" : loadElement(currentArrayIndex)).append(" -> ");
+            builder.append(nextArrayIndex == NULL ? "?" : loadElement(nextArrayIndex));
             return builder.toString();
         }
 
@@ -738,9 +738,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         long offset = byteOffset(arrayIndex);
         int bufferNum = (int) (offset / bufferSize);
         int arrayOffset = (int) (offset % bufferSize);
-        T object = SerializerUtil.load(serializer, data[bufferNum], arrayOffset);
-
-        return object;
+        return SerializerUtil.load(serializer, data[bufferNum], arrayOffset);
     }
 
 
@@ -839,8 +837,8 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         }
         // reject deserialized state whose fields or linked list are inconsistent
         if (totalCapacity < 0 || size < 0 || size > totalCapacity || numBuffers <= 0
-                || headIndex < -1 || headIndex >= totalCapacity
-                || tailIndex < -1 || tailIndex >= totalCapacity
+                || headIndex < NULL || headIndex >= totalCapacity
+                || tailIndex < NULL || tailIndex >= totalCapacity
                 || loadFactor < 0 || loadFactor >= 1
                 || size != testForwardsSize() || size != testBackwardsSize() || size != testEmptySize()) {
             throw new InvalidObjectException("invalid fields");
@@ -1006,8 +1004,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         int arrayLength = data[0].capacity();
         int bufferNum = (int) (arrayOffset / arrayLength);
         arrayOffset = arrayOffset % arrayLength;
-        int value = data[bufferNum].getInt((int) arrayOffset);
-        return value;
+        return data[bufferNum].getInt((int) arrayOffset);
 
     }
 
@@ -1064,7 +1061,7 @@ public class LinearOpenAddressingHashListBuffer<T> implements List<T>, SetWithSe
         int oldArrayIndex = headIndex;
         data = new ByteBuffer[numBuffers];
         for (int i = 0; i < numBuffers; i++) {
-            data[i] = ByteBuffer.allocateDirect((int) bufferSize);  // allocate a new data array for this
+            data[i] = ByteBuffer.allocateDirect(bufferSize);  // allocate a new data array for this
             // All bytes are set to -1 so that both link fields of every slot read as NULL, which
             // is how isEmpty recognizes a free slot.
             for (int j = 0; j < bufferSize; j++) {
