@@ -104,8 +104,7 @@ public class TextResponseGenerator {
             String name = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof String) {
-                String tmp = (String) value;
-                out.println(MessageFormat.format("{0} = ''{1}''", name, stringEncode(tmp)));
+                out.println(MessageFormat.format("{0} = ''{1}''", name, stringEncode((String) value)));
             } else if (value instanceof List) {
                 StringBuilder stringBuffer = new StringBuilder();
                 List list = (List) value;
@@ -115,8 +114,7 @@ public class TextResponseGenerator {
                 while (iter.hasNext()) {
                     Object object = iter.next();
                     if (object instanceof String) {
-                        String str = (String) object;
-                        String tmp = stringEncode(str);
+                        String tmp = stringEncode((String) object);
                         if (!first)
                             stringBuffer.append(",");
                         else
@@ -177,7 +175,7 @@ public class TextResponseGenerator {
                     default:
                         if (c < 128 && c >= 32)
                             out.print((char) c);
-                        else if (c <= 65535) {
+                        else if (c <= Character.MAX_VALUE) {
                             String hexValue = Integer.toHexString(c);
                             hexValue = "\\u0000".substring(0, 6 - hexValue.length()) + hexValue;
                             out.print(hexValue);
@@ -199,8 +197,7 @@ public class TextResponseGenerator {
         for (Map.Entry<String, ?> entry : src.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof String) {
-                String tmp = (String) value;
-                props.put(entry.getKey(), tmp);
+                props.put(entry.getKey(), (String) value);
             } else if (value instanceof List) {
                 StringBuilder buffer = new StringBuilder();
                 List list = (List) value;
@@ -209,8 +206,7 @@ public class TextResponseGenerator {
                 while (iter.hasNext()) {
                     Object object = iter.next();
                     if (object instanceof String) {
-                        String str = (String) object;
-                        String tmp = str.replaceAll("\"", "\"\"");
+                        String tmp = ((String) object).replaceAll("\"", "\"\"");
                         if (!first)
                             buffer.append(", ");
                         else
@@ -280,20 +276,17 @@ public class TextResponseGenerator {
         }
         Document document = root.getOwnerDocument();
         if (propValue instanceof String) {
-            String tmp = (String) propValue;
             Element prop = document.createElement(PROP_TAG);
             prop.setAttribute(PROP_NAME_ATTR, remainingName);
-            prop.setAttribute(PROP_VALUE_ATTR, tmp);
+            prop.setAttribute(PROP_VALUE_ATTR, (String) propValue);
             group.insertBefore(prop, null);
         } else if (propValue instanceof List) {
             List list = (List) propValue;
             for (Object object : list) {
-                String tmp;
                 if (object instanceof String) {
-                    tmp = (String) object;
                     Element prop = document.createElement(PROP_TAG);
                     prop.setAttribute(PROP_NAME_ATTR, remainingName);
-                    prop.setAttribute(PROP_VALUE_ATTR, tmp);
+                    prop.setAttribute(PROP_VALUE_ATTR, (String) object);
                     group.insertBefore(prop, null);
                 } else
                     throw new AssertionError("Object " + object.toString() + " is not a String");
