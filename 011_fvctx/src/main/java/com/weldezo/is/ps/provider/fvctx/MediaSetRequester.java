@@ -30,7 +30,6 @@ import com.weldezo.is.sleng.ImageAccessException;
 import com.weldezo.is.sleng.ImageEncodingEnum;
 import com.weldezo.is.sleng.ImageServer;
 import com.weldezo.is.sleng.ResponseFormatEnum;
-import com.weldezo.is.util.ArrayUtil;
 import com.weldezo.is.util.ConversionUtil;
 import com.weldezo.is.util.callbacks.Option;
 import com.weldezo.is.util.collections.CollectionUtil;
@@ -381,7 +380,7 @@ public class MediaSetRequester implements Requester {
     @Override
     @NotNull
     public byte[] getVersionKey(CacheEnum cacheSetting) throws ImageAccessException {
-        return ArrayUtil.byteArrayOf(new byte[0]);
+        return new byte[0];
     }
 
     /**
