@@ -46,7 +46,7 @@ class ImageAnchorFactoryTest extends IppFixture {
     assertEquals("ReqImageOpAssociateProfile(4, a.icc)", associateProfileReq("a.icc", 4).toString)
   }
 
-  /** IAF:55/58: an S3 profile path is an illegal argument, as in the other profile requests. */
+  /** An S3 profile path is an illegal argument, as in the other profile requests. */
   @Test def s3ProfilesAreIllegalArguments(): Unit = {
     for ((src, dst) <- Seq(("./sc-storage:/a.icc", "b.icc"), ("a.icc", "./sc-storage:/b.icc"))) {
       try { ImageAnchorFactory.getImageOpCMS(4, options, src, dst); fail() }

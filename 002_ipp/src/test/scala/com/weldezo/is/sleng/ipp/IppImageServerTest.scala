@@ -142,7 +142,7 @@ class IppImageServerTest extends IppFixture {
     assertEquals("<x:xmpmeta>label</x:xmpmeta>", server.getEmbeddedXmpData(access.getViewId, 0))
   }
 
-  /** IIS:601-611: a view without the embedded flags reads as not embedded instead of failing. */
+  /** A view without the embedded flags reads as not embedded instead of failing. */
   @Test def missingFlagsReadAsFalse(): Unit = {
     val props = new java.util.EnumMap[IppPropEnum, AnyRef](classOf[IppPropEnum])
     props.put(IppPropEnum.IMAGE_PIXEL_TYPE, Int.box(IppColorSpaceMap.slengToPixelType(ColorSpaceEnum.GRAY)))

@@ -148,7 +148,7 @@ class SlengEngineTest extends IppFixture {
     assertEquals(Seq(), spots(LayerFactoryTypeEnum.RECT))
   }
 
-  /** IppLayer:747: a named-path crop places the layer where the box lies, counting the buffer offset. */
+  /** A named-path crop places the layer where the box lies, counting the buffer offset. */
   @Test def cropNamedPathCountsTheBufferOffset(): Unit = {
     val paths = new IppImageServer(new IppConnection {
       def isClosed: Boolean = connection.isClosed
