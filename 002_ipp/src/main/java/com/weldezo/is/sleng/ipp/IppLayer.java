@@ -631,7 +631,7 @@ class IppLayer implements Layer {
         } catch (IppAccessException e) {
             // This code from the profile lookup is wrapped as ImageAccessException code 16,
             // carrying the requested path. Any other failure is rethrown unchanged.
-            if (e.getCode() == 822214686) {
+            if (e.getCode() == IppAccessExceptionFactory.PROFILE_NOT_FOUND) {
                 ImageAccessException wrapper =
                         new ImageAccessException(16, "", e);
                 wrapper.setProperty("profilePath", profilePath);
