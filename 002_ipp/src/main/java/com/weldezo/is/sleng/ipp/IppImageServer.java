@@ -413,8 +413,7 @@ public class IppImageServer implements ImageServer {
         ippImageAccess.setViewId(res.viewId());
         ippImageAccess.setStateId(res.stateId());
         ippImageAccess.setSize(res.xDim(), res.yDim());
-        final ColorProfileInfo iccProfile = getProfileInfo(Util.propMap(res.props()));
-        ippImageAccess.setProfileInfo(iccProfile);
+        ippImageAccess.setProfileInfo(getProfileInfo(Util.propMap(res.props())));
     }
 
     <T extends ImageOp<T>> void applyOp(@NotNull ImageAccess imageAccess, @NotNull ImageOp<T> op) throws ImageAccessException {
@@ -428,8 +427,7 @@ public class IppImageServer implements ImageServer {
         ippImageAccess.setSize(size);
         // The profile is re-queried for the new view because an operation may change the colour
         // profile.
-        final ColorProfileInfo iccProfile = getProfileInfo(op.getViewId());
-        ippImageAccess.setProfileInfo(iccProfile);
+        ippImageAccess.setProfileInfo(getProfileInfo(op.getViewId()));
     }
 
     @NotNull

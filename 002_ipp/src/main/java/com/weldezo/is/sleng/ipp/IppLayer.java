@@ -519,8 +519,7 @@ class IppLayer implements Layer {
 
         MergeOp op = new MergeOp(imageAccess.getState(), ippLayer.imageAccess.getState(), subpixel).blendMode(blend)
                 .order(order).position(ofs);
-        final ImageState state = imageServer.applyOp(op);
-        imageAccess.setState(state);
+        imageAccess.setState(imageServer.applyOp(op));
         // When this layer has no DPI, with either axis at zero, it takes the DPI of the merged
         // layer.
         if (getXDpi() * getYDpi() == 0.0) {
@@ -613,8 +612,7 @@ class IppLayer implements Layer {
         final List<Location> movedPoints = GeometryUtil.translate(Size.size(-offset.x, -offset.y), points);
         final ImageState state = imageAccess.getState();
         final SlengOp<ImageState> op = new PerspectiveTransformOp(state, movedPoints, renderSettings, allowPrescaling);
-        final ImageState imageState = imageServer.applyOp(op);
-        imageAccess.setState(imageState);
+        imageAccess.setState(imageServer.applyOp(op));
         rect = Rect.rect(quad.getPoints());
     }
 
@@ -812,8 +810,7 @@ class IppLayer implements Layer {
         if (bufferOffset.width != 0.0 || bufferOffset.height != 0.0) {
             AffineTransform t = AffineTransform.getScaleInstance(xFactor, yFactor);
             Rect scaledBufferRect = Rect.rect(GeometryUtil.transform(t, paintedRect.vertices())).ceil();
-            Size scaledOffset = Size.size(scaledBufferRect.x - rect.x, scaledBufferRect.y - rect.y);
-            bufferOffset = scaledOffset;
+            bufferOffset = Size.size(scaledBufferRect.x - rect.x, scaledBufferRect.y - rect.y);
         }
     }
 

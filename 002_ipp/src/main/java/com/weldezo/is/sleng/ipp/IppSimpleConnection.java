@@ -263,8 +263,6 @@ public class IppSimpleConnection implements IppConnection {
         if (length < 0) {
             throw new IOException("Invalid message length: " + length);
         }
-        long receivedTime = Ipp.UnstuffInt(header, 16);
-        long sentTime = Ipp.UnstuffInt(header, 24);
 
         byte[] buffer = new byte[length];
         read(in, buffer);
