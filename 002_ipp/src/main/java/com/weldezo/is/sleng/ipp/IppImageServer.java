@@ -328,7 +328,6 @@ public class IppImageServer implements ImageServer {
         }
         req = new ReqImageSaveInfo(0, uuid, 0);
         ResImageSaveInfo info = (ResImageSaveInfo) connection.send(req);
-        info.anchor();
         props.put("lastUpdated", String.valueOf(info.statusChanged()));
         String[] failures = info.whatFailed();
         // The "failure" key is added only when the server lists at least one failure, so callers

@@ -32,7 +32,6 @@ object ImageAnchorFactory {
         val req = new ReqColorProfileInfoUri(0, uri, 0)
         val res = connection.send(req).asInstanceOf[ResColorProfileInfoUri]
         val colorSpace = IppColorSpaceMap.pixelTypeToSleng(res.colorModel)
-        res.profileUri
         val description = res.description
         val digest = res.signature
         new ColorProfileInfo(colorSpace, profilePath, description, digest, false)
@@ -40,7 +39,6 @@ object ImageAnchorFactory {
         val req = new ReqColorProfileInfo(0, profilePath, 0)
         val res = connection.send(req).asInstanceOf[ResColorProfileInfo]
         val colorSpace = IppColorSpaceMap.pixelTypeToSleng(res.colorModel)
-        res.filePath
         val description = res.description
         val digest = res.signature
         new ColorProfileInfo(colorSpace, profilePath, description, digest, false)
