@@ -121,7 +121,7 @@ public final class Ipp {
         } else if (value instanceof IppValue) {
             out.writeByte('O');
             out.writeUTF(value.getClass().getSimpleName());
-            writeValues(out, ((IppValue) value).f);
+            writeValues(out, ((IppValue) value).fields);
         } else {
             throw new IllegalArgumentException("No IPP encoding for " + value.getClass().getName());
         }

@@ -9,10 +9,10 @@ public class IppImageAnchorFileName extends IppImageAnchor {
     }
 
     public String fileName() {
-        return (String) f[0];
+        return (String) fields[0];
     }
 
     public int assetType() {
-        return (Integer) f[1];
+        return (Integer) fields[1];
     }
 }

@@ -9,22 +9,22 @@ public class IppImageAnchorFxg extends IppImageAnchor {
     }
 
     public int width() {
-        return (Integer) f[0];
+        return (Integer) fields[0];
     }
 
     public int height() {
-        return (Integer) f[1];
+        return (Integer) fields[1];
     }
 
     public int pixelType() {
-        return (Integer) f[2];
+        return (Integer) fields[2];
     }
 
     public String signature() {
-        return (String) f[3];
+        return (String) fields[3];
     }
 
     public String url() {
-        return (String) f[4];
+        return (String) fields[4];
     }
 }

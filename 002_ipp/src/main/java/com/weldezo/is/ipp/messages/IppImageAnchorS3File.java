@@ -9,6 +9,6 @@ public class IppImageAnchorS3File extends IppImageAnchor {
     }
 
     public String url() {
-        return (String) f[0];
+        return (String) fields[0];
     }
 }

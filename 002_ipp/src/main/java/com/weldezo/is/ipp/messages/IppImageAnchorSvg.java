@@ -9,14 +9,14 @@ public class IppImageAnchorSvg extends IppImageAnchor {
     }
 
     public int width() {
-        return (Integer) f[0];
+        return (Integer) fields[0];
     }
 
     public int height() {
-        return (Integer) f[1];
+        return (Integer) fields[1];
     }
 
     public String svgId() {
-        return (String) f[2];
+        return (String) fields[2];
     }
 }

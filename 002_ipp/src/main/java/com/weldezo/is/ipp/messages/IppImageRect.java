@@ -9,10 +9,10 @@ public class IppImageRect extends IppValue {
     }
 
     public IppRect rect() {
-        return (IppRect) f[0];
+        return (IppRect) fields[0];
     }
 
     public IppRaster raster() {
-        return (IppRaster) f[1];
+        return (IppRaster) fields[1];
     }
 }

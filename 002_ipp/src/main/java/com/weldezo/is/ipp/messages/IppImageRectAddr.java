@@ -9,10 +9,10 @@ public class IppImageRectAddr extends IppValue {
     }
 
     public IppRect rect() {
-        return (IppRect) f[0];
+        return (IppRect) fields[0];
     }
 
     public double scale() {
-        return (Double) f[1];
+        return (Double) fields[1];
     }
 }

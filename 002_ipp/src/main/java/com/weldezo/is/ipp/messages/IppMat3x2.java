@@ -9,26 +9,26 @@ public class IppMat3x2 extends IppValue {
     }
 
     public double a() {
-        return (Double) f[0];
+        return (Double) fields[0];
     }
 
     public double b() {
-        return (Double) f[1];
+        return (Double) fields[1];
     }
 
     public double c() {
-        return (Double) f[2];
+        return (Double) fields[2];
     }
 
     public double d() {
-        return (Double) f[3];
+        return (Double) fields[3];
     }
 
     public double tx() {
-        return (Double) f[4];
+        return (Double) fields[4];
     }
 
     public double ty() {
-        return (Double) f[5];
+        return (Double) fields[5];
     }
 }

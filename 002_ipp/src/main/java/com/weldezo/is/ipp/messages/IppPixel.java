@@ -9,10 +9,10 @@ public class IppPixel extends IppValue {
     }
 
     public int pixelType() {
-        return (Integer) f[0];
+        return (Integer) fields[0];
     }
 
     public int[] values() {
-        return (int[]) f[1];
+        return (int[]) fields[1];
     }
 }

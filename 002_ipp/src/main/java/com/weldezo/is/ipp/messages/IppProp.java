@@ -12,11 +12,11 @@ public class IppProp extends IppValue {
     }
 
     public int id() {
-        return (Integer) f[0];
+        return (Integer) fields[0];
     }
 
     public Object getValue() {
-        return f[1];
+        return fields[1];
     }
 
     /**

@@ -9,18 +9,18 @@ public class IppRaster extends IppValue {
     }
 
     public int width() {
-        return (Integer) f[0];
+        return (Integer) fields[0];
     }
 
     public int height() {
-        return (Integer) f[1];
+        return (Integer) fields[1];
     }
 
     public int channels() {
-        return (Integer) f[2];
+        return (Integer) fields[2];
     }
 
     public byte[] data() {
-        return (byte[]) f[3];
+        return (byte[]) fields[3];
     }
 }

@@ -9,18 +9,18 @@ public class IppRect extends IppValue {
     }
 
     public int x() {
-        return (Integer) f[0];
+        return (Integer) fields[0];
     }
 
     public int y() {
-        return (Integer) f[1];
+        return (Integer) fields[1];
     }
 
     public int w() {
-        return (Integer) f[2];
+        return (Integer) fields[2];
     }
 
     public int h() {
-        return (Integer) f[3];
+        return (Integer) fields[3];
     }
 }

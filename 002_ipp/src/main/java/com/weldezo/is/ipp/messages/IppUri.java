@@ -9,22 +9,22 @@ public class IppUri extends IppValue {
     }
 
     public String uri() {
-        return (String) f[0];
+        return (String) fields[0];
     }
 
     public String user() {
-        return (String) f[1];
+        return (String) fields[1];
     }
 
     public String password() {
-        return (String) f[2];
+        return (String) fields[2];
     }
 
     public String[] headerNames() {
-        return (String[]) f[3];
+        return (String[]) fields[3];
     }
 
     public String[] headerValues() {
-        return (String[]) f[4];
+        return (String[]) fields[4];
     }
 }

@@ -5,10 +5,10 @@ package com.weldezo.is.ipp.messages;
  */
 public class IppUuid extends IppValue {
     public IppUuid(byte[] data) {
-        super((Object) data);
+        super(data);
     }
 
     public byte[] data() {
-        return (byte[]) f[0];
+        return (byte[]) fields[0];
     }
 }

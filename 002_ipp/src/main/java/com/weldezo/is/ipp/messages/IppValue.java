@@ -10,25 +10,25 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class IppValue {
     @NotNull
-    final Object[] f;
+    final Object[] fields;
 
     protected IppValue(@NotNull Object... fields) {
-        this.f = fields;
+        this.fields = fields;
     }
 
     @Override
     public boolean equals(Object obj) {
-        return obj != null && obj.getClass() == getClass() && Arrays.deepEquals(f, ((IppValue) obj).f);
+        return obj != null && obj.getClass() == getClass() && Arrays.deepEquals(fields, ((IppValue) obj).fields);
     }
 
     @Override
     public int hashCode() {
-        return Arrays.deepHashCode(f);
+        return Arrays.deepHashCode(fields);
     }
 
     @Override
     public String toString() {
-        String fields = Arrays.deepToString(f);
-        return getClass().getSimpleName() + '(' + fields.substring(1, fields.length() - 1) + ')';
+        String text = Arrays.deepToString(fields);
+        return getClass().getSimpleName() + '(' + text.substring(1, text.length() - 1) + ')';
     }
 }
