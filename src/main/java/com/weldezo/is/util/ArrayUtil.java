@@ -36,9 +36,4 @@ public final class ArrayUtil {
     }
     return new String(result);
   }
-
-  @NotNull
-  public static byte[] byteArrayOf(@NotNull byte... bytes) {
-    return bytes;
-  }
 }
