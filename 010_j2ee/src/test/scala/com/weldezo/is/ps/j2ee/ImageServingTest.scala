@@ -55,7 +55,7 @@ class ImageServingTest {
     assertEquals("Unable to find image", error.text)
   }
 
-  /** Also ServletHelperUtil:226: an error without subtype threw a NullPointerException. */
+  /** Also an error without subtype publishes its monitoring attributes. */
   @Test def failureWithoutErrorImageIsATextErrorWith403(): Unit = {
     val reply = app.get("/is/image/plain/nothere")
     assertEquals(403, reply.status)
@@ -64,7 +64,7 @@ class ImageServingTest {
     assertEquals("Image 'nothere' is not in catalog 'plain'", reply.text)
   }
 
-  /** Also ServletHelperUtil:186: a failure before the catalog was known threw a NullPointerException. */
+  /** Also a failure before the catalog is known publishes an empty RootId. */
   @Test def unknownCatalogIsATextErrorWith403(): Unit = {
     val reply = app.get("/is/image/nocatalog/shoe")
     assertEquals(403, reply.status)

@@ -9,7 +9,7 @@ import org.junit.Test
 class RenderingTest {
   private val app = WebApp.default
 
-  /** Also ErrorInterceptorBean:283: a request without a session threw a NullPointerException. */
+  /** A request that names no session is served without one. */
   @Test def imageRenderingWithoutSession(): Unit = {
     val reply = app.get("/ir/render/acme/room?fmt=png")
     assertEquals(200, reply.status)
