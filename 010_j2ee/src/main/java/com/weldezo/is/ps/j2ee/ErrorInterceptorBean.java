@@ -686,8 +686,7 @@ public abstract class ErrorInterceptorBean {
     // With BRIEF or CENSORED detail and a known catalog, an image outside the catalog is reported
     // only as "Unable to find image", without details of the failing path.
     if (rootId.length() > 0 && !isInCatalog && (detailLevel == ErrorDetailEnum.BRIEF || detailLevel == ErrorDetailEnum.CENSORED)) {
-      String message = "Unable to find image";
-      response = errorResponseBuilder.build(message, requestType);
+      response = errorResponseBuilder.build("Unable to find image", requestType);
     } else {
       response = errorResponseBuilder.build(reason, errorBuilder, detailLevel, requestType);
     }
@@ -759,8 +758,7 @@ public abstract class ErrorInterceptorBean {
     try {
       String failingImageId = requestInfo.getFailingImageId();
       if (catalog != null && failingImageId != null) {
-        ObjectRecord tempRecord = catalog.getRecord(failingImageId);
-        lastModifiedTime = tempRecord.getLastModified();
+        lastModifiedTime = catalog.getRecord(failingImageId).getLastModified();
       }
     } catch (CatalogException ignore) {
     }
@@ -835,12 +833,10 @@ public abstract class ErrorInterceptorBean {
     if (requestStatus == RequestInfo.RequestStatus.FORBIDDEN) {
       isError = true;
       if (except instanceof ApplicationException) {
-        com.weldezo.is.util.error.ApplicationException appException = (com.weldezo.is.util.error.ApplicationException)except;
-        errorReason = msgBuilder.buildMessage(appException, ErrorDetailEnum.DETAILED);
+        errorReason = msgBuilder.buildMessage(except, ErrorDetailEnum.DETAILED);
         errorType = ErrorType.FOURXX_ERROR.name();
       } else if (except instanceof FileNotFoundException) {
-        FileNotFoundException fnfException = (FileNotFoundException)except;
-        errorReason = msgBuilder.buildMessage(fnfException, ErrorDetailEnum.DETAILED);
+        errorReason = msgBuilder.buildMessage(except, ErrorDetailEnum.DETAILED);
         errorType = ErrorType.FOURXX_ERROR.name();
       } else {
         LOGGER.log(Level.SEVERE, "Exception should be an instanceof ApplicationException or FileNotFoundException", except);
@@ -937,7 +933,7 @@ public abstract class ErrorInterceptorBean {
       requestInfo.setOriginalPath(originalPath);
       String resolvedPath = originalPath;
       if (except instanceof FileNotFoundException) {
-        String message = (String)ObjectUtil.notNull(except.getMessage(), "");
+        String message = ObjectUtil.notNull(except.getMessage(), "");
         // For a message like "/a/b.tif (No such file or directory)" the resolved path becomes
         // "/a/b.tif": the cut drops the space before the parenthesis, and a match at index 0 is
         // ignored.
