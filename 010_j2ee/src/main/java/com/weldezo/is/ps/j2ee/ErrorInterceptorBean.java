@@ -156,7 +156,7 @@ public abstract class ErrorInterceptorBean {
       final String remoteAddress = req.getRemoteAddr();
       context.init(ServletHelperUtil.doIpsLookup(req), internalRequest,
                    netPath, netQuery, null, ModifierEnum.getIpAddrValue(req), ServletHelperUtil.domain(req));
-      com.weldezo.is.provider.catalog.Catalog catalog = context.getCatalog();
+      Catalog catalog = context.getCatalog();
       @Nullable RuleSetResults ruleSetResults = null;
       try {
         status.setCatalogId(catalog.getRootId());
@@ -273,7 +273,7 @@ public abstract class ErrorInterceptorBean {
 
       context.init(ServletHelperUtil.doIpsLookup(req), false, netPath, netQuery, ObjectTypeEnum.IR_VNT,
                    ModifierEnum.getIpAddrValue(req), ServletHelperUtil.domain(req));
-      com.weldezo.is.provider.catalog.Catalog catalog = context.getIrCatalog();
+      Catalog catalog = context.getIrCatalog();
 
       // The session lease is acquired before the inner try so the finally block always releases
       // it, even when path resolution or rule processing fails.
@@ -367,7 +367,7 @@ public abstract class ErrorInterceptorBean {
       // we need a default photoshop request if path and query are both empty
       netQuery = "".equals(netPath) && "".equals(netQuery) ? PHOTOSHOP_DEFAULT_QUERY : netQuery;
       context.init(ServletHelperUtil.doIpsLookup(req), false, netPath, netQuery, null, ModifierEnum.getIpAddrValue(req), ServletHelperUtil.domain(req));
-      com.weldezo.is.provider.catalog.Catalog catalog = context.getCatalog();
+      Catalog catalog = context.getCatalog();
       @Nullable RuleSetResults ruleSetResults = null;
       try {
         status.setCatalogId(catalog.getRootId());
@@ -539,7 +539,7 @@ public abstract class ErrorInterceptorBean {
   }
 
   @Nullable
-  private Response getIRErrorImageResponse(ApplicationException reason, com.weldezo.is.provider.catalog.Catalog catalog, @Nullable RuleSetResults ruleSetResults,
+  private Response getIRErrorImageResponse(ApplicationException reason, Catalog catalog, @Nullable RuleSetResults ruleSetResults,
                                            DebugInfoEnum debugInfo,
                                            ErrorMessageBuilder errorBuilder, ErrorDetailEnum detailLevel,
                                            String remoteAddress, HttpServletRequest req, RequestContext context, String imageId)
@@ -803,9 +803,9 @@ public abstract class ErrorInterceptorBean {
 
       // Checking for memory allocation errors
       IppAllocationException allocationException = null;
-      if (except instanceof com.weldezo.is.sleng.ipp.IppAllocationException) {
+      if (except instanceof IppAllocationException) {
         allocationException = (IppAllocationException)except;
-      } else if (except.getCause() instanceof com.weldezo.is.sleng.ipp.IppAllocationException) {
+      } else if (except.getCause() instanceof IppAllocationException) {
         allocationException = (IppAllocationException)except.getCause();
       }
       if (allocationException != null) {
@@ -986,7 +986,7 @@ public abstract class ErrorInterceptorBean {
     try {
       String netPath = req.getPathInfo() != null ? req.getPathInfo() : "";
       context.init(ServletHelperUtil.doIpsLookup(req), internalRequest, netPath, netQuery, null, ModifierEnum.getIpAddrValue(req), ServletHelperUtil.domain(req));
-      final com.weldezo.is.provider.catalog.Catalog catalog = context.getCatalog();
+      final Catalog catalog = context.getCatalog();
       ObjectRecord record = catalog.getRecord(netPath, ObjectTypeEnum.FLA);
       status.setCatalogId(record.getCatalog().getRootId());
       CatalogUtil.validateClientAddressFilter(record.getCatalog(), req.getRemoteAddr(), context.getIPAddressOverride(), allowIPOverrideAddressList);
