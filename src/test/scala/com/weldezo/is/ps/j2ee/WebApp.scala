@@ -16,7 +16,7 @@ import org.eclipse.jetty.server.{Request, RequestLog, Response, Server, ServerCo
 import org.eclipse.jetty.webapp.WebAppContext
 
 /**
- * The web application (010_j2ee/src/main/webapp) in Jetty on a loopback port, with the stand-in hosts
+ * The web application (src/main/webapp) in Jetty on a loopback port, with the stand-in hosts
  * (StandInHosts: the sample catalog, the IPP, Pablo and XFL stand-ins). The settings it reads are
  * system properties: the hosts' settings, the IP-override list 127.0.0.1 and any given.
  */
@@ -29,7 +29,7 @@ class WebApp(settings: (String, String)*) {
   private val connector = new ServerConnector(server)
   connector.setHost("127.0.0.1")
   server.addConnector(connector)
-  private val context = new WebAppContext("010_j2ee/src/main/webapp", "/")
+  private val context = new WebAppContext("src/main/webapp", "/")
   context.setParentLoaderPriority(true)
   server.setHandler(context)
   server.setRequestLog(new RequestLog {
