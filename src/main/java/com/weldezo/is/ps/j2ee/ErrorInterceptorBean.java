@@ -156,7 +156,7 @@ public abstract class ErrorInterceptorBean {
       final String remoteAddress = req.getRemoteAddr();
       context.init(ServletHelperUtil.doIpsLookup(req), internalRequest,
                    netPath, netQuery, null, ModifierEnum.getIpAddrValue(req), ServletHelperUtil.domain(req));
-      com.weldezo.is.provider.catalog.Catalog catalog = context.getCatalog();
+      Catalog catalog = context.getCatalog();
       @Nullable RuleSetResults ruleSetResults = null;
       try {
         status.setCatalogId(catalog.getRootId());
@@ -273,7 +273,7 @@ public abstract class ErrorInterceptorBean {
 
       context.init(ServletHelperUtil.doIpsLookup(req), false, netPath, netQuery, ObjectTypeEnum.IR_VNT,
                    ModifierEnum.getIpAddrValue(req), ServletHelperUtil.domain(req));
-      com.weldezo.is.provider.catalog.Catalog catalog = context.getIrCatalog();
+      Catalog catalog = context.getIrCatalog();
 
       // The session lease is acquired before the inner try so the finally block always releases
       // it, even when path resolution or rule processing fails.
@@ -367,7 +367,7 @@ public abstract class ErrorInterceptorBean {
       // we need a default photoshop request if path and query are both empty
       netQuery = "".equals(netPath) && "".equals(netQuery) ? PHOTOSHOP_DEFAULT_QUERY : netQuery;
       context.init(ServletHelperUtil.doIpsLookup(req), false, netPath, netQuery, null, ModifierEnum.getIpAddrValue(req), ServletHelperUtil.domain(req));
-      com.weldezo.is.provider.catalog.Catalog catalog = context.getCatalog();
+      Catalog catalog = context.getCatalog();
       @Nullable RuleSetResults ruleSetResults = null;
       try {
         status.setCatalogId(catalog.getRootId());
@@ -539,7 +539,7 @@ public abstract class ErrorInterceptorBean {
   }
 
   @Nullable
-  private Response getIRErrorImageResponse(ApplicationException reason, com.weldezo.is.provider.catalog.Catalog catalog, @Nullable RuleSetResults ruleSetResults,
+  private Response getIRErrorImageResponse(ApplicationException reason, Catalog catalog, @Nullable RuleSetResults ruleSetResults,
                                            DebugInfoEnum debugInfo,
                                            ErrorMessageBuilder errorBuilder, ErrorDetailEnum detailLevel,
                                            String remoteAddress, HttpServletRequest req, RequestContext context, String imageId)
@@ -686,8 +686,7 @@ public abstract class ErrorInterceptorBean {
     // With BRIEF or CENSORED detail and a known catalog, an image outside the catalog is reported
     // only as "Unable to find image", without details of the failing path.
     if (rootId.length() > 0 && !isInCatalog && (detailLevel == ErrorDetailEnum.BRIEF || detailLevel == ErrorDetailEnum.CENSORED)) {
-      String message = "Unable to find image";
-      response = errorResponseBuilder.build(message, requestType);
+      response = errorResponseBuilder.build("Unable to find image", requestType);
     } else {
       response = errorResponseBuilder.build(reason, errorBuilder, detailLevel, requestType);
     }
@@ -759,8 +758,7 @@ public abstract class ErrorInterceptorBean {
     try {
       String failingImageId = requestInfo.getFailingImageId();
       if (catalog != null && failingImageId != null) {
-        ObjectRecord tempRecord = catalog.getRecord(failingImageId);
-        lastModifiedTime = tempRecord.getLastModified();
+        lastModifiedTime = catalog.getRecord(failingImageId).getLastModified();
       }
     } catch (CatalogException ignore) {
     }
@@ -805,9 +803,9 @@ public abstract class ErrorInterceptorBean {
 
       // Checking for memory allocation errors
       IppAllocationException allocationException = null;
-      if (except instanceof com.weldezo.is.sleng.ipp.IppAllocationException) {
+      if (except instanceof IppAllocationException) {
         allocationException = (IppAllocationException)except;
-      } else if (except.getCause() instanceof com.weldezo.is.sleng.ipp.IppAllocationException) {
+      } else if (except.getCause() instanceof IppAllocationException) {
         allocationException = (IppAllocationException)except.getCause();
       }
       if (allocationException != null) {
@@ -835,12 +833,10 @@ public abstract class ErrorInterceptorBean {
     if (requestStatus == RequestInfo.RequestStatus.FORBIDDEN) {
       isError = true;
       if (except instanceof ApplicationException) {
-        com.weldezo.is.util.error.ApplicationException appException = (com.weldezo.is.util.error.ApplicationException)except;
-        errorReason = msgBuilder.buildMessage(appException, ErrorDetailEnum.DETAILED);
+        errorReason = msgBuilder.buildMessage(except, ErrorDetailEnum.DETAILED);
         errorType = ErrorType.FOURXX_ERROR.name();
       } else if (except instanceof FileNotFoundException) {
-        FileNotFoundException fnfException = (FileNotFoundException)except;
-        errorReason = msgBuilder.buildMessage(fnfException, ErrorDetailEnum.DETAILED);
+        errorReason = msgBuilder.buildMessage(except, ErrorDetailEnum.DETAILED);
         errorType = ErrorType.FOURXX_ERROR.name();
       } else {
         LOGGER.log(Level.SEVERE, "Exception should be an instanceof ApplicationException or FileNotFoundException", except);
@@ -937,7 +933,7 @@ public abstract class ErrorInterceptorBean {
       requestInfo.setOriginalPath(originalPath);
       String resolvedPath = originalPath;
       if (except instanceof FileNotFoundException) {
-        String message = (String)ObjectUtil.notNull(except.getMessage(), "");
+        String message = ObjectUtil.notNull(except.getMessage(), "");
         // For a message like "/a/b.tif (No such file or directory)" the resolved path becomes
         // "/a/b.tif": the cut drops the space before the parenthesis, and a match at index 0 is
         // ignored.
@@ -990,7 +986,7 @@ public abstract class ErrorInterceptorBean {
     try {
       String netPath = req.getPathInfo() != null ? req.getPathInfo() : "";
       context.init(ServletHelperUtil.doIpsLookup(req), internalRequest, netPath, netQuery, null, ModifierEnum.getIpAddrValue(req), ServletHelperUtil.domain(req));
-      final com.weldezo.is.provider.catalog.Catalog catalog = context.getCatalog();
+      final Catalog catalog = context.getCatalog();
       ObjectRecord record = catalog.getRecord(netPath, ObjectTypeEnum.FLA);
       status.setCatalogId(record.getCatalog().getRootId());
       CatalogUtil.validateClientAddressFilter(record.getCatalog(), req.getRemoteAddr(), context.getIPAddressOverride(), allowIPOverrideAddressList);
