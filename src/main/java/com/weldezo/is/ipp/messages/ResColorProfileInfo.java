@@ -9,10 +9,6 @@ public class ResColorProfileInfo extends InMessage {
         return (Integer) values[0];
     }
 
-    public String filePath() {
-        return (String) values[1];
-    }
-
     public String description() {
         return (String) values[2];
     }

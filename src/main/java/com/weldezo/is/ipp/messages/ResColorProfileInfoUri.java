@@ -9,10 +9,6 @@ public class ResColorProfileInfoUri extends InMessage {
         return (Integer) values[0];
     }
 
-    public IppUri profileUri() {
-        return (IppUri) values[1];
-    }
-
     public String description() {
         return (String) values[2];
     }

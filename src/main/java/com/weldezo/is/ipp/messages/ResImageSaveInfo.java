@@ -5,10 +5,6 @@ package com.weldezo.is.ipp.messages;
  */
 public class ResImageSaveInfo extends InMessage {
 
-    public IppImageAnchor anchor() {
-        return (IppImageAnchor) values[0];
-    }
-
     public long statusChanged() {
         return (Long) values[1];
     }
